@@ -1,0 +1,8 @@
+package soja.datastore;
+
+public interface Catalog
+{
+	public int getBranchCount();
+
+	public String getName();
+}

@@ -1,0 +1,8 @@
+package soja.datastore;
+
+public interface Project
+{
+	public int getCatalogCount();
+
+	public String getName();
+}

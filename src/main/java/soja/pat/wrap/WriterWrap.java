@@ -1,0 +1,37 @@
+package soja.pat.wrap;
+
+import java.io.IOException;
+import java.io.Writer;
+
+import soja.pat.BasicStringBufferLike;
+import soja.pat.StringLike;
+
+public class WriterWrap implements BasicStringBufferLike {
+    Writer w;
+
+    public WriterWrap(Writer w) {
+        this.w = w;
+    }
+
+    public void append(char c) {
+        try {
+            w.write(c);
+        } catch (IOException e) {
+        }
+    }
+
+    public void append(String s) {
+        try {
+            w.write(s);
+        } catch (IOException e) {
+        }
+    }
+
+    public StringLike toStringLike() {
+        return null;
+    }
+
+    public Object unwrap() {
+        return w;
+    }
+}

@@ -1,0 +1,43 @@
+package soja.sysmanager;
+
+import soja.base.StringUtils;
+
+/**
+ * 代表一个消息模块
+ */
+public class MessageModual {
+	
+	public static final MessageModual ALL = new MessageModual(null, "所有用户消息");
+	public static final MessageModual USERMSG = new MessageModual("T", "用户消息");
+	
+	private String modualId;
+	private String modualName;
+	
+	private MessageModual(String value, String name){
+		modualId = value;
+		modualName = name;
+	}
+	
+	public String getId() {
+	    return modualId;
+	}
+	
+	public String getName() {
+	    return modualName;
+	}
+	
+	public static MessageModual parse(String modualId, String modualName) {
+	    if(StringUtils.equalsIgnoreCase(modualId, "T"))
+	        return MessageModual.USERMSG;
+	    return new MessageModual(modualId, modualName);
+	}
+	
+	public boolean equals(MessageModual compareMessageModual) {
+    	return getId() == compareMessageModual.getId();
+	}
+
+    public String toString() {
+	    return getName();
+	}
+	
+}
