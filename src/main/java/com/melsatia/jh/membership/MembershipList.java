@@ -1,0 +1,6 @@
+package com.melsatia.jh.membership;
+
+import android.app.Activity;
+
+public class MembershipList extends Activity {
+}

@@ -1,0 +1,6 @@
+package com.melsatia.jh.setup;
+
+import android.app.Activity;
+
+public class OnInfo extends Activity {
+}

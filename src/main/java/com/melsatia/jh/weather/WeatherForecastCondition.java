@@ -1,0 +1,4 @@
+package com.melsatia.jh.weather;
+
+public class WeatherForecastCondition {
+}
