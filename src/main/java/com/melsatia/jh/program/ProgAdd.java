@@ -234,8 +234,7 @@ public class ProgAdd extends Activity implements FindViewAndListener,
 					lay1.setVisibility(LinearLayout.VISIBLE);
 					typetname = myBundle.getString("typetname");
 					tvname.setText(typetname);
-					// Only the type name is taken from this result, so leixid keeps its earlier
-					// value, "" for a new schedule.
+					leixid = myBundle.getString("tpid");
 					leixname = typetname;
 				}
 			}

@@ -76,6 +76,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 					lxname=db.getString("strname");
 					statime=db.getString("statime");
 					 endtime=db.getString("endtime");
+					xztime=statime;
 				}
 			}
 
@@ -120,7 +121,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 							if(pdid.equals("1")){
 								 // "where 1=1" lets every optional filter below begin with " and "
 								 // whatever the combination.
-								 sql = "select sdid,sdtid,sdtname,starttime,endtime,remindid,remindname,defaultdate from Schedule    where  1=1  ";
+								 sql = "select sdid,sdtid,sdtname,starttime,endtime,remindid,remindname,sdcontent,defaultdate from Schedule    where  1=1  ";
 								if(!lxname.equals("")){
 									// The name goes in as a bound argument, wrapped in % on both
 									// sides, so it matches anywhere inside sdtname.
@@ -132,7 +133,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 								if(!statime.equals("") && !endtime.equals("")){
 									sql +=" and starttime>=? and  endtime<=? ";
 									args.add(statime);
-									args.add(endtime);
+									args.add(endtime+",24:00");
 								}
 								sql += " order by starttime desc";
 							}else{
