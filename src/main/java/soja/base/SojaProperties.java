@@ -112,8 +112,7 @@ public final class SojaProperties {
                         // home directory.
                         sojaHome = new SojaProperties().getClass().getResource(".").getPath();
                     } catch (NullPointerException e) {
-                        URL url = getClassCheck("soja.base.SojaProperties").getClassLoader().getResource(
-                                SOJA_INIT_FILENAME);
+                        URL url = getClassCheck("soja.base.SojaProperties").getResource(SOJA_INIT_FILENAME);
                         if (url != null) {
                             sojaHome = url.getPath();
                         }
@@ -141,11 +140,12 @@ public final class SojaProperties {
                             }
                         }
                     }
-                    // A leading "/" is removed, so a path like "/C:/app/..." becomes usable on
-                    // Windows. A path under WEB-INF is then trimmed to its classes directory. For
-                    // example, "x/WEB-INF/lib/a.jar" becomes "x/WEB-INF//classes/".
+                    // A leading "/" before a drive letter is removed, so a path like "/C:/app/..."
+                    // becomes usable on Windows; a Unix path keeps its root. A path under WEB-INF is
+                    // then trimmed to its classes directory. For example, "x/WEB-INF/lib/a.jar"
+                    // becomes "x/WEB-INF//classes/".
                     if (sojaHome != null) {
-                        if (sojaHome.startsWith("/")) {
+                        if (sojaHome.startsWith("/") && sojaHome.indexOf(":") == 2) {
                             sojaHome = sojaHome.substring(1);
                         }
                         if (sojaHome.indexOf("/WEB-INF/") >= 0) {
@@ -995,7 +995,7 @@ public final class SojaProperties {
         Properties initProps = new CaseInSentiveProperties();
         InputStream in = null;
         try {
-            in = getClassCheck("soja.base.SojaProperties").getClassLoader().getResourceAsStream(initFileName);
+            in = getClassCheck("soja.base.SojaProperties").getResourceAsStream(initFileName);
             if (in != null) {
                 Properties loaded = new Properties();
                 loaded.load(in);

@@ -112,26 +112,26 @@ public class PageNoUtils {
         }
 
         // The first page is always printed, and the last page is printed separately below. That is
-        // why the loop runs only from diStartPage+1 to diEndPage-1, so neither end appears twice.
+        // why the loop leaves out firstPage and lastPage, so neither end appears twice.
         ds_Show = buildOnePageNo("[{page}]", this.firstPage, this.firstPageName, this.url);
 
 
         // An ellipsis goes in only when the window does not reach the first page. For first=1 and
         // current=10, diStartPage is 5, so pages 2..4 are hidden behind " ... ".
-        if (this.firstPage < diStartPage) {
+        if (this.firstPage + 1 < diStartPage) {
             ds_Show = new StringBuffer(ds_Show).append(" ... ").toString();
         }
-        for (int i = (diStartPage + 1); i <= (diEndPage - 1); i++) {
+        for (int i = Math.max(diStartPage, this.firstPage + 1); i <= Math.min(diEndPage, this.lastPage - 1); i++) {
             ds_Show = new StringBuffer(ds_Show).append(buildOnePageNo("[{page}]", i, "", this.url)).toString();
         }
 
-        if (this.lastPage > diEndPage) {
+        if (this.lastPage > diEndPage + 1) {
             ds_Show = new StringBuffer(ds_Show).append(" ... ").toString();
         }
 
-        // When firstPage equals lastPage, that page is printed twice, once here and once as the
-        // first page.
-        ds_Show = new StringBuffer(ds_Show).append(buildOnePageNo("[{page}]", this.lastPage, this.lastPageName, this.url)).toString();
+        if (this.lastPage > this.firstPage) {
+            ds_Show = new StringBuffer(ds_Show).append(buildOnePageNo("[{page}]", this.lastPage, this.lastPageName, this.url)).toString();
+        }
 
         return ds_Show;
     }
@@ -147,8 +147,8 @@ public class PageNoUtils {
             ds_Show = buildOnePageNo("<font face=webdings>9</font>", this.firstPage, this.firstPageName, this.url);
         }
         // This finds the start of the previous block of rowsPerPage pages. With rowsPerPage=10 and
-        // current=25, the link goes to 11. With current=20, which is an exact multiple, it also
-        // goes to 11, because 20 still belongs to the block 11..20.
+        // current=25, the link goes to 11. With current=20, which is an exact multiple, it goes
+        // to 1, because 20 still belongs to the block 11..20.
         if (this.currentPage > this.rowsPerPage) {
             if (this.currentPage % this.rowsPerPage > 0){
                 temppage = ((this.currentPage / this.rowsPerPage) - 1) * this.rowsPerPage + 1;
@@ -182,7 +182,7 @@ public class PageNoUtils {
         }
 
         //next page ten or end-page
-        if (temppage < this.lastPage) {
+        if (temppage <= this.lastPage) {
             if (this.currentPage % this.rowsPerPage > 0){
                 temppage = ((this.currentPage / this.rowsPerPage) + 1) * this.rowsPerPage + 1;
             }else if(this.currentPage % this.rowsPerPage == 0){

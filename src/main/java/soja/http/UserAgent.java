@@ -2,7 +2,7 @@ package soja.http;
 
 import javax.servlet.http.HttpServletRequest;
 
-import soja.pat.Regex;
+import com.stevesoft.pat.Regex;
 
 /**
  * This class classifies the User-Agent header into a coarse browser name and OS name once, when it
@@ -13,12 +13,12 @@ public class UserAgent {
     private String osName=null;
 
     public UserAgent(HttpServletRequest request) {
-        String agent=request.getHeader("User-Agent");
+        // Pat's search rejects null, so a request without the header is read as an empty agent.
+        String agent=request.getHeader("User-Agent")==null?"":request.getHeader("User-Agent");
         Regex reg;
-        // The versioned MSIE pattern is tried before the bare "msie|microsoft" test.
-        // stringMatched(1) returns only the first group, so a match on the second or third
-        // alternative leaves that group unset.
-        reg=Regex.perlCode("m#msie (\\d)|msie/(\\d)|internet explorer/(\\d)#i");
+        // The versioned MSIE pattern is tried before the bare "msie|microsoft" test. Each
+        // alternative puts its digit in group 1.
+        reg=Regex.perlCode("m#(?:msie[ /]|internet explorer/)(\\d)#i");
         reg.search(agent);
         if (reg.didMatch()) {
             browserName=new StringBuffer("MSIE ").append(reg.stringMatched(1)).toString();
@@ -32,7 +32,7 @@ public class UserAgent {
                 reg=Regex.perlCode("m#opera#i");
                 reg.search(agent);
                 if (reg.didMatch()) {
-                    reg=Regex.perlCode("m#opera/(\\d)|opera (\\d)#i");
+                    reg=Regex.perlCode("m#opera[/ ](\\d)#i");
                     reg.search(agent);
                     if (reg.didMatch()) {
                         browserName=new StringBuffer("Opera ").append(reg.stringMatched(1)).toString();

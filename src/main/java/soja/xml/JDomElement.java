@@ -8,7 +8,7 @@ import java.util.Map;
 import soja.base.Element;
 import soja.base.StringUtils;
 import soja.lang.collections.ListOrderedMap;
-import soja.xml.jdom.Attribute;
+import org.jdom.Attribute;
 
 /**
  * Wraps a JDom element; every wrapper returned from here shares and edits the same underlying
@@ -16,14 +16,14 @@ import soja.xml.jdom.Attribute;
  */
 class JDomElement implements Element {
 
-  private soja.xml.jdom.Element element;
+  private org.jdom.Element element;
 
   /**
    * 包装指定的JDom元素构造一个活动对象。
    *
    * @param element 被包装的JDom元素。
    */
-  JDomElement(soja.xml.jdom.Element element) {
+  JDomElement(org.jdom.Element element) {
     this.element = element;
   }
 
@@ -74,7 +74,7 @@ class JDomElement implements Element {
     List children = element.getChildren();
     List ll_Result = new LinkedList();
     for (int i = 0, childCount = children.size(); i < childCount; i++) {
-      ll_Result.add(new JDomElement((soja.xml.jdom.Element) children.get(i)));
+      ll_Result.add(new JDomElement((org.jdom.Element) children.get(i)));
     }
     return ll_Result;
   }
@@ -91,7 +91,7 @@ class JDomElement implements Element {
     // The loop does not stop at the first match, so with duplicate names the last matching child
     // wins; null if none matches.
     for (int i = 0, childCount = children.size(); i < childCount; i++) {
-      soja.xml.jdom.Element le_Child = (soja.xml.jdom.Element) children.get(i);
+      org.jdom.Element le_Child = (org.jdom.Element) children.get(i);
       if (StringUtils.equals(name, le_Child.getName())) {
         child = new JDomElement(le_Child);
       }
@@ -141,7 +141,7 @@ class JDomElement implements Element {
    * @return 新增的子活动对象。
    */
   public Element addChild(String name) {
-    soja.xml.jdom.Element le_Child = new soja.xml.jdom.Element(name);
+    org.jdom.Element le_Child = new org.jdom.Element(name);
     this.element.addContent(le_Child);
     return new JDomElement(le_Child);
   }

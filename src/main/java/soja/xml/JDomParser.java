@@ -18,13 +18,13 @@ import soja.base.StringUtils;
 import soja.base.XMLParser;
 import soja.lang.collections.ListOrderedMap;
 import soja.log.InnerLoggerManager;
-import soja.xml.jdom.Attribute;
-import soja.xml.jdom.DocType;
-import soja.xml.jdom.Document;
-import soja.xml.jdom.Element;
-import soja.xml.jdom.input.SAXBuilder;
-import soja.xml.jdom.output.Format;
-import soja.xml.jdom.output.XMLOutputter;
+import org.jdom.Attribute;
+import org.jdom.DocType;
+import org.jdom.Document;
+import org.jdom.Element;
+import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
+import org.jdom.output.XMLOutputter;
 
 /**
  * JDom XML文件解析器。

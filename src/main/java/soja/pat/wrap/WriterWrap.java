@@ -3,8 +3,8 @@ package soja.pat.wrap;
 import java.io.IOException;
 import java.io.Writer;
 
-import soja.pat.BasicStringBufferLike;
-import soja.pat.StringLike;
+import com.stevesoft.pat.BasicStringBufferLike;
+import com.stevesoft.pat.StringLike;
 
 public class WriterWrap implements BasicStringBufferLike {
     Writer w;

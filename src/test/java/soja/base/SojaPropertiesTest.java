@@ -1,0 +1,44 @@
+package soja.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.Test;
+
+/**
+ * The soja home comes from soja_init.properties on the test class path: SOJA_CONFIG.XML, DEMO_CONFIG.XML
+ * (system id "demo") and demo.properties.
+ */
+public class SojaPropertiesTest {
+
+	@Test
+	public void readsAndWritesTheConfigFilesOfTheSojaHome() throws Exception {
+		File lf_Config = new File(SojaProperties.getSojaHome(), "SOJA_CONFIG.XML");
+		assertTrue(lf_Config.isFile());
+		assertEquals("DEMO", SojaProperties.getSystemId());
+		assertEquals("Soja Demo", SojaProperties.getProperty("soja.common.systemName"));
+		assertEquals("none", SojaProperties.getProperty("soja.common.missing", "none"));
+
+		// "." looks in the system's file first, then in soja's
+		assertEquals("Demo system", SojaProperties.getProperty(".config.title"));
+		assertEquals("Soja Demo", SojaProperties.getProperty(".common.systemName"));
+		assertEquals("none", SojaProperties.getProperty(".config.missing", "none"));
+
+		Map lm_Pool = SojaProperties.getAttributes("soja.database.pool");
+		assertEquals("org.h2.Driver", lm_Pool.get("driver"));
+		assertEquals("10", lm_Pool.get("maxConns"));
+		Map lm_Common = (Map) SojaProperties.getProperties("soja.common").get("common");
+		assertEquals("demo", lm_Common.get("systemId"));
+		assertEquals("Demo from a properties file", SojaProperties.getFileProperty("demo.properties", "title"));
+
+		String ls_Value = RandomStrg.getGUID();
+		SojaProperties.setProperty("soja.test.written", ls_Value);
+		assertTrue(new String(Files.readAllBytes(lf_Config.toPath()), "GBK").contains("<written>" + ls_Value + "</written>"));
+		SojaProperties.clear();
+		assertEquals(ls_Value, SojaProperties.getProperty("soja.test.written"));
+	}
+}

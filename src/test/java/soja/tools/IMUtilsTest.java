@@ -1,0 +1,22 @@
+package soja.tools;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class IMUtilsTest {
+
+	@Test
+	public void matchesChineseTextByPinYinAndWuBiFirstLetters() {
+		assertEquals("zgrm2024", IMUtils.getPinYin().getFirstSpell("中国人民2024"));
+		assertTrue(IMUtils.matchPinYin("中国人民", "GR"));
+		assertTrue(IMUtils.startsWithPinYin("中国人民", "zg"));
+		assertFalse(IMUtils.startsWithPinYin("中国人民", "gr"));
+
+		assertTrue(IMUtils.startsWithWuBin("中国人", "klw"));
+		assertTrue(IMUtils.matchWuBin("汉字", "ip"));
+		assertFalse(IMUtils.matchWuBin("汉字", "hz"));
+	}
+}
