@@ -184,8 +184,7 @@ public class PhotoAdd extends Activity implements FindViewAndListener,android.vi
             	UpdDate();
             	// In edit mode the image viewer opens at once, on top of this screen.
             	PhotoBroadcast(adrr); 
-            	// The bitmap is loaded but never set on imageview, so the preview depends on the
-            	// layout alone. A missing file gives null.
+            	// A missing file gives null, and the view then shows nothing.
             	bitmap=getLoacalBitmap(adrr);
         		tvadrr.setText(adrr);
         	}
@@ -195,6 +194,7 @@ public class PhotoAdd extends Activity implements FindViewAndListener,android.vi
         		bitmap=getLoacalBitmap(adrr);
         		tvadrr.setText(adrr);
         	}
+        	imageview.setImageBitmap(bitmap);
         }
 	}
 	//如果有新建或修改，默认显示数据

@@ -260,7 +260,7 @@ OnClickListener  {
 				NotepadInsert();
 				intent=new Intent();
 				intent.setClass(VideoAdd.this, NotepadMain.class);
-				startActivity(intent);
+				VideoAdd.this.setResult(Activity.RESULT_OK,intent);
 				VideoAdd.this.finish();
 			} else{
 				if(v==bt2){

@@ -240,9 +240,8 @@ public class RelaxedMain extends Activity implements FindViewAndListener,OnClick
 				
 				//积分兑换
 				int iegsum = Integer.parseInt(IntegralSum);
-				// A hint needs only a positive balance, not 20 points. A balance of 10 still
-				// allows a hint and leaves -10.
-				if(iegsum<=0){
+				// A hint needs the 20 points it costs.
+				if(iegsum<20){
 					exit3().show();
 					
 				}else{
@@ -283,6 +282,7 @@ public class RelaxedMain extends Activity implements FindViewAndListener,OnClick
 					int which) {
 					//每次进行加积分
 					
+							i=0;//下一关从第一题开始
 							UpdZiMi();//显示题目
 							edbeiz.setText("");//把答案清空
 							
@@ -303,10 +303,10 @@ public class RelaxedMain extends Activity implements FindViewAndListener,OnClick
 					//每次进行加积分
 					
 							i=i+1;//下一题
-							// At 100 the index becomes 100 but no points are saved until the user
-							// accepts exit2. That path then shows riddle 100, so it reads
-							// zimicontent at index 100.
+							// After the last riddle the index stays on it, and no points are saved,
+							// until the user accepts exit2, whose next round starts at riddle 1.
 							if(i==100){
+								i=99;
 								exit2().show();
 							}else{
 								UpdZiMi();//显示题目
