@@ -185,7 +185,7 @@ public class AffairsAdd extends Activity implements FindViewAndListener,
 					tvxzkm.setVisibility(View.GONE);
 					tvname.setVisibility(View.VISIBLE);
 					lay1.setVisibility(View.VISIBLE);
-					leixid = myBundle.getString("gzlxid");
+					leixid = myBundle.getString("tpid");
 					typename = myBundle.getString("typename");
 					tvname.setText(typename);
 					leixname = typename;
@@ -546,8 +546,8 @@ public class AffairsAdd extends Activity implements FindViewAndListener,
 		// part of the stored starttime.
 		tv1.setText(new StringBuilder()
 				// Month is 0 based so add 1
-				.append(mYear).append("/").append(mMonth + 1).append("/")
-				.append(mDay).append(" "));
+				.append(mYear).append("/").append(pad(mMonth + 1)).append("/")
+				.append(pad(mDay)).append(" "));
 	}
 
 	@Override

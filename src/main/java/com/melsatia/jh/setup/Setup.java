@@ -207,11 +207,11 @@ public class Setup extends Activity implements FindViewAndListener,OnClickListen
 			  intent.setClass(this, OnInfo.class);
 			  startActivity(intent);
 		}else if(v == tvmrtq){ 
-			// getSelectedItemId from an ArrayAdapter is the position, so this indexes cityCode in
-			// parallel with ConstData.city.
+			// getSelectedItemId from an ArrayAdapter is the position; it is kept under defaultCity
+			// and indexes ConstData.city and cityCode alike.
 			Long l=spr.getSelectedItemId();
 			int index =l.intValue();
-			String s = ConstData.cityCode[index];
+			settings.edit().putString(getText(R.string.defaultCity).toString(),index+"").commit();
 		}else if(v == tabyjfk){ 
 			  intent=new Intent();  
 			  intent.setClass(this, Mailbox.class);

@@ -350,13 +350,11 @@ public class WorkLogAdd extends Activity implements FindViewAndListener,
 	};
 
 	/**
-	 * Calendar months start at 0, so one is added for display. Fields are not zero-padded, e.g.
-	 * 2024/3/5  9:7.
+	 * Calendar months start at 0, so one is added for display. Fields are zero-padded, e.g.
+	 * 2024/03/05  09:07, so that WorkLogList's text order is time order.
 	 */
 	private void updateSta() {
-		tvtime.setText(new StringBuilder().append(mYear).append("/")
-				.append(mMonth + 1).append("/").append(mDay).append("  ")
-				.append(mHour).append(":").append(mMinute).append(""));
+		tvtime.setText(String.format("%d/%02d/%02d  %02d:%02d", mYear, mMonth + 1, mDay, mHour, mMinute));
 	}
 
 	/**
