@@ -5,18 +5,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Test helper: walks the app's screens the way a user does, from main.
@@ -71,5 +76,36 @@ public class Screens {
 		}
 		c.close();
 		return sb.toString();
+	}
+
+	/** The text of one TextView in row i of a list built by the list screens (a row within a row). */
+	public static String text(ListView lv, int i, int column) {
+		ViewGroup row = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(i, null, lv)).getChildAt(0);
+		return ((TextView) row.getChildAt(column)).getText().toString();
+	}
+
+	/** Taps the row whose first text is name. */
+	public static void pick(ListView lv, String name) {
+		int i = 0;
+		while (!name.equals(text(lv, i, 0))) {
+			i++;
+		}
+		lv.performItemClick(null, i, 0);
+	}
+
+	/** On a type list: the new button, a name typed into the add screen it opens, saved and handed back. */
+	public static void addType(Activity types, Class<? extends Activity> screen, String name) {
+		tap(types.findViewById(R.id.btzj));
+		Activity add = next(types, screen);
+		((TextView) add.findViewById(R.id.edname)).setText(name);
+		tap(add.findViewById(R.id.btcx));
+		back(types, add);
+	}
+
+	/** Sets the date picker that the screen has just shown (month from 0) and confirms it. */
+	public static void date(int year, int month, int day) {
+		DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		dialog.updateDate(year, month, day);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 	}
 }
