@@ -16,10 +16,11 @@ public class IcetestActivity extends Activity {
 
         Log.i("IcetestActivity", "start ice test step 1");
         
-        sendMailByJavaMail();
+        // off the UI thread: a network call on it throws NetworkOnMainThreadException
+        new Thread() { public void run() { sendMailByJavaMail(); } }.start();
 
         // quit
-        IcetestActivity.this.onDestroy();
+        IcetestActivity.this.finish();
         
     }
 	
