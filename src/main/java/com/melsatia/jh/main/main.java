@@ -10,12 +10,15 @@ import android.view.View;
 import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melsatia.jh.affairs.AffairsList;
 import com.melsatia.jh.db.CreateTable;
 import com.melsatia.jh.db.DateBase;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.membership.MembershipList;
 import com.melsatia.jh.notepad.NotepadAdd;
 import com.melsatia.jh.notepad.NotepadMain;
 import com.melsatia.jh.program.ProgList;
@@ -28,7 +31,8 @@ import java.util.Arrays;
 
 /**
  * 主界面: creates the tables, seeds the default types once, shows this month's counts and opens
- * each module. It also holds the app's one database helper.
+ * each module. When the local password is on (PasswordBH), it asks for it first. It also holds the
+ * app's one database helper.
  */
 public class main extends Activity implements FindViewAndListener {
 	private static DateBase dbHelper = null;
@@ -36,14 +40,19 @@ public class main extends Activity implements FindViewAndListener {
 	private TextView dqrcap, rcsw, hyap; // 本月日程、事务、会友数
 	private Button btcx; // 设置
 	private Button[] bts;
+	private LinearLayout laypw2; // 本地密码
+	private EditText edmm;
+	private Button b33;
+	private TextView tvts; // 提示
+	private SharedPreferences settings;
 	/** One entry per module button: its id, its normal and pressed pictures, the screen it opens. */
-	private static final int[] btids = { R.id.bt1, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9, R.id.bt10 };
+	private static final int[] btids = { R.id.bt1, R.id.bt5, R.id.bt6, R.id.bt7, R.id.bt8, R.id.bt9, R.id.bt10, R.id.tvdh };
 	private static final int[] tus = { R.drawable.main_07, R.drawable.main_09, R.drawable.main_11,
-			R.drawable.main_16, R.drawable.main_17, R.drawable.main_18, R.drawable.main_22 };
+			R.drawable.main_16, R.drawable.main_17, R.drawable.main_18, R.drawable.main_22, R.drawable.main_23 };
 	private static final int[] antus = { R.drawable.mainpress_07, R.drawable.mainpress_09, R.drawable.mainpress_11,
-			R.drawable.mainpress_16, R.drawable.mainpress_17, R.drawable.mainpress_18, R.drawable.mainpress_22 };
+			R.drawable.mainpress_16, R.drawable.mainpress_17, R.drawable.mainpress_18, R.drawable.mainpress_22, R.drawable.mainpress_23 };
 	private static final Class<?>[] mokuai = { ProgMain.class, ProgList.class, AffairsList.class,
-			NotepadMain.class, NotepadAdd.class, WorkLogList.class, RelaxedMain.class };
+			NotepadMain.class, NotepadAdd.class, WorkLogList.class, RelaxedMain.class, MembershipList.class };
 
 	/**
 	 * Called from the list screens' worker threads as well, hence synchronized.
@@ -74,12 +83,20 @@ public class main extends Activity implements FindViewAndListener {
 		ct.CreateNotepad(db);
 
 		// InitData inserts new rows on every call, so it runs once, under the initdata flag.
-		SharedPreferences settings = getSharedPreferences(getText(R.string.AppSettingFile).toString(), MODE_PRIVATE);
+		settings = getSharedPreferences(getText(R.string.AppSettingFile).toString(), MODE_PRIVATE);
 		String initdata = getText(R.string.initdata).toString();
 		if (!settings.getString(initdata, "").equals("1")) {
 			InitData.ScheduleTypeInsert(this);
 			InitData.AffairsTypeInsert(this);
 			settings.edit().putString(initdata, "1").commit();
+		}
+
+		// Setup comes back by starting main anew with fanhui "3"; that main follows one that was let in.
+		Bundle bd = getIntent().getExtras();
+		boolean fanhui = bd != null && "3".equals(bd.getString("fanhui"));
+		if (settings.getString(getText(R.string.UserStats).toString(), "").equals("1") && !fanhui) {
+			laypw2.setVisibility(View.VISIBLE);
+			tvts.setText("请输入本地密码");
 		}
 	}
 
@@ -104,11 +121,16 @@ public class main extends Activity implements FindViewAndListener {
 		for (int i = 0; i < btids.length; i++) {
 			bts[i] = (Button) findViewById(btids[i]);
 		}
+		laypw2 = (LinearLayout) findViewById(R.id.laypw2);
+		edmm = (EditText) findViewById(R.id.edmm);
+		b33 = (Button) findViewById(R.id.b33);
+		tvts = (TextView) findViewById(R.id.tvts);
 	}
 
 	@Override
 	public void setListeners() {
 		btcx.setOnTouchListener(shezhi);
+		b33.setOnTouchListener(mima);
 		for (Button bt : bts) {
 			bt.setOnTouchListener(dakai);
 		}
@@ -151,6 +173,27 @@ public class main extends Activity implements FindViewAndListener {
 				v.setBackgroundResource(R.drawable.btn);
 				startActivity(new Intent(main.this, Setup.class));
 				finish();
+			}
+			return false;
+		}
+	};
+
+	/**
+	 * The password panel's button: the password PasswordBH stored lets the user in; any other is
+	 * refused and the panel stays.
+	 */
+	private OnTouchListener mima = new OnTouchListener() {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				v.setBackgroundResource(R.drawable.checkbtnpress);
+			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+				v.setBackgroundResource(R.drawable.checkbtn);
+				if (edmm.getText().toString().equals(settings.getString(getText(R.string.UserPwd).toString(), ""))) {
+					laypw2.setVisibility(View.GONE);
+				} else {
+					tvts.setText("密码错误，请重新输入");
+					edmm.setText("");
+				}
 			}
 			return false;
 		}

@@ -192,7 +192,7 @@ public class MembershipAdd extends Activity implements
 			String enddate = tv2.getText().toString();
 			String statime = tvtime1.getText().toString();
 			String endtime = tvtime2.getText().toString();
-			// Date and time are stored joined by a comma, e.g. "2024/3/5 ,09:07". The trailing
+			// Date and time are stored joined by a comma, e.g. "2024/03/05 ,09:07". The trailing
 			// space comes from updateSta and updateEnd, so anything that parses statstime or
 			// endtime must expect that exact text.
 			String kssj = stadate + "," + statime;
@@ -466,9 +466,10 @@ public class MembershipAdd extends Activity implements
 
 	// 更新日期显示
 	private void updateSta() {
-		// Calendar months start at 0, hence the +1: March is stored as 2 and shown as "3".
+		// Calendar months start at 0, hence the +1: March is stored as 2 and shown as "03". Zero-padded,
+		// so that MembershipList's text order of statstime is time order.
 		tv1.setText(new StringBuilder()
-		.append(mYear).append("/").append(mMonth + 1).append("/").append(mDay).append(" "));
+		.append(mYear).append("/").append(pad(mMonth + 1)).append("/").append(pad(mDay)).append(" "));
 	}
 	private void updateEnd() {
 		tv2.setText(new StringBuilder()
