@@ -84,8 +84,9 @@ public class DataView extends DbResultSet {
 			throws SQLException {
 		super(SojaLevel.FINEST, rs);
 		this.authorization = authorization;
-		// A result set given here is used as-is by build(), and no statement is opened.
-		this.rs = new DbResultSet(SojaLevel.FINEST, rs);
+		// A result set given here is used as-is by build(), and no statement is opened. The rows
+		// were read into this view by super, so rs shares them.
+		this.rs = new DbResultSet(this);
 	}
 
 	/**
@@ -190,7 +191,7 @@ public class DataView extends DbResultSet {
 			// Values starting with "param" are wrapped in @@ so refreshData later replaces them
 			// through SysManagerData.
 			if ((ls_KeyName.equals("equals") || ls_KeyName.equals("fMin") || ls_KeyName
-					.equals("fMin"))
+					.equals("fMax"))
 					&& ls_Data.startsWith("param")) {
 				ls_Data = "@@" + ls_Data + "@@";
 			}
@@ -500,8 +501,8 @@ public class DataView extends DbResultSet {
 								dbs.setString(p + 1, param[p]);
 								j++;
 							}
-						// 非 Oracle 时参数再绑定一次, 紧随前一组参数之后
-						if (!dbs.getDbProvider().equals(DbProvider.ORACLE)) {
+						// 非 Oracle 分页时 (not in 子查询) 参数再绑定一次, 紧随前一组参数之后
+						if (!dbs.getDbProvider().equals(DbProvider.ORACLE) && !ls_Sql.equals(getSql())) {
 							for (p = 0; p < param.length; p++)
 								if (param[p] != null) {
 									dbs.setString(p + 1 + j, param[p]);

@@ -28,7 +28,7 @@ public class SojaPropertiesTest {
 		assertEquals("Soja Demo", SojaProperties.getProperty(".common.systemName"));
 		assertEquals("none", SojaProperties.getProperty(".config.missing", "none"));
 
-		Map lm_Pool = SojaProperties.getAttributes("soja.database.pool");
+		Map lm_Pool = SojaProperties.getAttributes("soja.database.simple");
 		assertEquals("org.h2.Driver", lm_Pool.get("driver"));
 		assertEquals("10", lm_Pool.get("maxConns"));
 		Map lm_Common = (Map) SojaProperties.getProperties("soja.common").get("common");

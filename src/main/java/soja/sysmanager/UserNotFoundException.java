@@ -1,0 +1,17 @@
+package soja.sysmanager;
+
+/**
+ * 用户不存在
+ */
+public class UserNotFoundException extends Exception {
+
+	private static final long serialVersionUID = 1L;
+
+	public UserNotFoundException() {
+		super();
+	}
+
+	public UserNotFoundException(String message) {
+		super(message);
+	}
+}

@@ -1,0 +1,25 @@
+-- AllData: the data dictionary DataView and AllData read (one 'table' row, its 'column' rows under pid)
+CREATE TABLE IF NOT EXISTS AllData (
+	Id NUMBER(10) PRIMARY KEY,
+	pid NUMBER(10),
+	oType VARCHAR2(10),
+	oTrueName VARCHAR2(64),
+	oChnName VARCHAR2(64),
+	fOrder NUMBER(5),
+	fShow VARCHAR2(10),
+	fPrimary VARCHAR2(10),
+	fExpression VARCHAR2(255),
+	fMessage VARCHAR2(255),
+	fTotal VARCHAR2(64),
+	fDec NUMBER(2),
+	fSort VARCHAR2(10),
+	fDefault VARCHAR2(255),
+	fMin VARCHAR2(64),
+	fMax VARCHAR2(64),
+	fCodeProp VARCHAR2(255),
+	fTable VARCHAR2(64),
+	fBm VARCHAR2(64),
+	fMc VARCHAR2(128),
+	fTj VARCHAR2(255),
+	fNotNull VARCHAR2(10)
+);
