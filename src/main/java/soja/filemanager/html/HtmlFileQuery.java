@@ -108,7 +108,7 @@ public class HtmlFileQuery {
     
     private SortVector getFiles(String dirName){
 
-        String ls_RelativeDir = dirName.substring(rootName.length());
+        String ls_RelativeDir = dirName.substring(rootName.length() - 1);
 
         SortVector files = new SortVector();
         
@@ -118,7 +118,7 @@ public class HtmlFileQuery {
             for (int i=0;i<fileList.length;i++){
                 if (fileList[i].isDirectory()){
                     if (includeSubDir){
-                        files.addAll(getFiles(fileList[i].getAbsolutePath()));
+                        files.addAll(getFiles(dirName + fileList[i].getName() + "/"));
                     }
                 }else{
                     boolean lb_Select = false;
@@ -230,7 +230,7 @@ public class HtmlFileQuery {
 
                                 ls_Url = ls_Url + ls_RelativeDir + ls_FileName;
 
-                                ls_Url = ls_Url.replaceAll("\\\\", "/").replaceAll("//", "/");
+                                ls_Url = ls_Url.replaceAll("\\\\", "/").replaceAll("(?<!:)/{2,}", "/");
 
                                 FileInfo fileInfo = new FileInfo().setFileName(ls_FileName).setFileText(ls_Title).setFileUrl(ls_Url).setSubDir(ls_SubDir);
 

@@ -47,13 +47,16 @@ public class PeriodSchedule implements Schedule {
 				// The configured time is joined to today's date, so the first run is today at that
 				// time.
 				ls_Date = new StringBuffer(String.valueOf(DateUtils.formatDate(new Date(), "yyyy-MM-dd"))).append(" ").append(StringUtils.trim(ls_Date)).toString();
-				calendar.setTime(DateUtils.parseUtilDate(ls_Date, "yyyy-MM-dd hh:mm:ss"));
+				calendar.setTime(DateUtils.parseUtilDate(ls_Date, "yyyy-MM-dd HH:mm:ss"));
 			}
 			String period = config == null ? null : (String)config.get("period");
 			if(!StringUtils.isEmpty(period)) {
 				// The period is parsed to milliseconds and truncated to whole seconds; "1500" ms
 				// gives 1 second.
 				periodSecond = (int)DateUtils.parseMilliSecond(period) / 1000;
+				if(periodSecond <= 0) {
+					throw new RuntimeException("定时器周期(period)必须大于0");
+				}
 			}
 		} catch (ParseException e) {
 			// On a parse failure the calendar keeps the construction time and the period keeps its
