@@ -18,7 +18,7 @@ public class Row extends HashMap {
 	/**
 	 * 按字段顺序加入一个字段的值, 同名的字段按名称只取第一个
 	 */
-	public void add(String columnName, Object value) {
+	void add(String columnName, Object value) {
 		values.add(value);
 		if (findKey(columnName) == null) {
 			put(columnName, value);
