@@ -382,7 +382,7 @@ public class DbOffice implements Office {
 
   public void setOfficeProperty(String key, String value) throws
       UnauthorizedException {
-    factory.getPropertiesManager().setOfficeProperties(this, key, value);
+    factory.getPropertiesManager().setOfficeProperty(this, key, value);
   }
 
   /**

@@ -103,7 +103,8 @@ public class DbOfficeManager implements OfficeManager {
 
     // 根据单位代码读取单位
     public Office getOfficeByCode(String officeCode) throws OfficeNotFoundException, UnauthorizedException {
-        String ls_OfficeCode = officeCode.trim();
+        // Codes are stored upper-cased (TableOfficeInfo.insertOffice/saveOffice)
+        String ls_OfficeCode = officeCode.toUpperCase().trim();
         return new DbOffice(null, ls_OfficeCode,factory);
     } 
 
@@ -495,7 +496,7 @@ public class DbOfficeManager implements OfficeManager {
 		String ls_NewOfficeId = parentOfficeId +
 			StringUtils.right("00"+orderId, 2);
 			
-		String ls_Sql = "Select officeId From DfcUserOffice "
+		String ls_Sql = "Select officeId From DfcOfficeInfo "
 			+ " Where officeId Like ?"
 			+ " And officeId >= ?"
 			+ " Order By officeId";

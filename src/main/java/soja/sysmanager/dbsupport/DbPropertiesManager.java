@@ -4,6 +4,7 @@ import java.util.Properties;
 
 import soja.base.SojaLevel;
 import soja.base.SojaLog;
+import soja.base.StringUtils;
 import soja.base.UnauthorizedException;
 import soja.database.DbConnection;
 import soja.database.DbResource;
@@ -28,7 +29,8 @@ public class DbPropertiesManager implements PropertiesManager {
 	public String getOfficeProperty(Office office, String name) 
 	throws UnauthorizedException {
 		Properties prop = getOfficeProperties(office);
-		return prop != null ? prop.getProperty(name) : null;
+		// names are stored upper-cased (TableOfficeProp.setOfficeProperty)
+		return prop != null ? prop.getProperty(StringUtils.toUpperCase(name)) : null;
 	}
 
 	/**

@@ -215,9 +215,12 @@ public class DbUserExtractor implements UserExtractor {
     public User getUserOutside(SystemInfo systemInfo, String userId)
 		throws UserNotFoundException, UnauthorizedException {
     	userId = StringUtils.trim(StringUtils.toUpperCase(userId));
-    	// With lb_System false, only users not assigned to the system are found. The result is
-    	// null if building fails, because the private getUsers swallows errors.
-    	return (User)getUsers(systemInfo, false, userId, null, null);
+    	// With lb_System false, only users not assigned to the system are found. The private
+    	// getUsers swallows errors and returns null, which is reported as a user not found.
+    	User user = (User)getUsers(systemInfo, false, userId, null, null);
+    	if (user == null)
+    		throw new UserNotFoundException("无法获取系统外的用户 " + userId + " 的信息.");
+    	return user;
     }
 
     public List getUsers(SystemInfo systemInfo) throws UnauthorizedException {
@@ -348,7 +351,7 @@ public class DbUserExtractor implements UserExtractor {
 	        String ls_AdvancedPermission, ls_SpecialPermission;
 	        Permission permission;
 	        Iterator lit_Users, lit_UserSystems, lit_UserOffices, lit_OfficeSystems;
-	        boolean lb_Found;
+	        boolean lb_Found, lb_InUsers = false;
 
 	        lb_Found = false;
 	        if (userId == null || userId.equals("")) {
@@ -365,6 +368,7 @@ public class DbUserExtractor implements UserExtractor {
 	        	Row lr_User = (Row)lit_Users.next();
 	        	if (StringUtils.equalsIgnoreCase(lr_User.getString(
 	        			"用户Id"), userId)) {
+	        		lb_InUsers = true;
 	        		userName = lr_User.getString("用户名称");
 	        		ls_AdvancedPermission = lr_User.
 	        								getString("基本权限");
@@ -426,8 +430,8 @@ public class DbUserExtractor implements UserExtractor {
 	        	}
 	        }
 
-	        // An id absent from lc_Users still yields a user with null name and permissions built
-	        // from nulls.
+	        if (!lb_InUsers)
+	        	throw new UserNotFoundException("无法从数据库中获取用户 " + userId + " 的信息.");
 	        permission = buildPermission(ls_AdvancedPermission, ls_SpecialPermission);
 	        UserImpl user = new UserImpl(userId, userName, permission);
 	        if (lb_Found) {

@@ -52,9 +52,9 @@ public class TableOfficeInfo extends DbTable {
 
   public boolean checkOfficeByCode(String ls_OfficeCode) throws SQLException {
     try {
-      // This is a raw SQL count; any exception, including a wrapped one, is rethrown as an
-      // SQLException that keeps only the message.
-      this.setSQL(new StringBuffer("Select Count(*) From DfcOfficeInfo Where officeCode = '").append(escapeSql(ls_OfficeCode)).append("'").toString());
+      // This is a raw SQL count of the code as stored (upper case); any exception, including a
+      // wrapped one, is rethrown as an SQLException that keeps only the message.
+      this.setSQL(new StringBuffer("Select Count(*) From DfcOfficeInfo Where officeCode = '").append(escapeSql(StringUtils.toUpperCase(ls_OfficeCode))).append("'").toString());
       DbResultSet ldb_OfficeC = this.executeDbQuery();
       if (ldb_OfficeC.next()) {
         Row lr_Row = ldb_OfficeC.getRow();

@@ -172,10 +172,9 @@ public class TableOfficeProp extends DbTable {
     //
     this.clearModifyField();
     this.clearQueryField();
-    this.setModifyFieldValue("系统ID", ls_systemId);
-    this.setModifyFieldValue("单位ID", StringUtils.toUpperCase(ls_OfficeId));
-    // Name, system and office are set as modify fields here, and no query fields are set.
-    this.setModifyFieldValue("名称", StringUtils.toUpperCase(ls_Name), "LIKE");
+    this.setQueryFieldValue("系统ID", ls_systemId);
+    this.setQueryFieldValue("单位ID", StringUtils.toUpperCase(ls_OfficeId));
+    this.setQueryFieldValue("名称", StringUtils.toUpperCase(ls_Name), "LIKE");
     this.setModifyFieldValue("值", ls_Values);
     //
     return this.update() > 0;
@@ -195,8 +194,8 @@ public class TableOfficeProp extends DbTable {
     this.clearQueryField();
     this.setQueryFieldValue("系统ID", ls_systemId);
     this.setQueryFieldValue("单位ID", ls_OfficeId);
-    // The ID and name are matched as given, without upper-casing.
-    this.setQueryFieldValue("名称", ls_Name);
+    // The name is matched upper-cased, as setOfficeProperty stores it; the ID as given.
+    this.setQueryFieldValue("名称", StringUtils.toUpperCase(ls_Name));
     return this.delete() > 0;
   }
 

@@ -158,7 +158,7 @@ public class TableUserMenu extends DbTable {
       setModifyFieldValue("特殊权限", permission.getSpecial());
       
       if (StringUtils.equalsIgnoreCase(ls_Type, "U"))
-         clearDataCache("MENU");
+         clearDataCache("USER_MENU");
       else
          clearDataCache("USER");
       
@@ -198,7 +198,7 @@ public class TableUserMenu extends DbTable {
       }
       
       if (StringUtils.equalsIgnoreCase(ls_Type, "U"))
-         clearDataCache("MENU");
+         clearDataCache("USER_MENU");
       else
          clearDataCache("USER");
       
@@ -218,6 +218,7 @@ public class TableUserMenu extends DbTable {
       if (ls_Id2 != null)
          setQueryFieldValue("Id2", ls_Id2);
 
+      clearDataCache("USER_MENU");
       return delete() > 0;
    }
 

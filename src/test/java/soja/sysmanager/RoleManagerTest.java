@@ -1,0 +1,82 @@
+package soja.sysmanager;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+import org.junit.Test;
+
+import soja.base.Permission;
+import soja.base.Permissions;
+
+public class RoleManagerTest {
+
+	static List ids(List roles) throws Exception {
+		List ll_Ids = new ArrayList();
+		for (Iterator it = roles.iterator(); it.hasNext();) {
+			ll_Ids.add(((Role) it.next()).getRoleId());
+		}
+		return ll_Ids;
+	}
+
+	@Test
+	public void createsChangesAssignsAndDeletesRoles() throws Exception {
+		SysManagerFactory f = SysManagerTests.admin();
+		RoleManager rm = f.getRoleManager();
+		Role lr_Clerk = rm.createRole("clerk", "Clerk", "Desk work", "2");
+		Role lr_Boss = rm.createRole("boss", "Boss", null, "1");
+		try {
+			rm.createRole("clerk", "Twice", null, "3");
+			fail("exists");
+		} catch (RoleAlreadyExistsException e) {
+		}
+		lr_Clerk.set("Senior clerk", "Desk work", "3");
+		assertEquals("Senior clerk", rm.getRole("clerk").getRoleName());
+		try {
+			rm.getRole("nobody");
+			fail("no role");
+		} catch (RoleNotFoundException e) {
+		}
+		// the administrator of the root office sees every role, in their order
+		List ll_All = ids(rm.getRoles(f.getUserManager().getUser("admin")));
+		assertTrue(ll_All.indexOf("boss") < ll_All.indexOf("clerk"));
+
+		User lu_Wang = f.getUserManager().createUser("wang", "Wang", "secret1", f.getOfficeManager().getOffice("01"));
+		PermissionsManager pm = f.getPermissionsManager();
+		assertFalse(pm.getUserRoles(lu_Wang).getRoleIds().hasMoreElements());
+		assertTrue(pm.setUserRole(lu_Wang, lr_Clerk, Permission.DATA_RIGHTS));
+		assertTrue(pm.getUserRoles(lu_Wang).getPermission("clerk").equals(Permission.DATA_RIGHTS));
+		assertTrue(pm.getUserRole(lu_Wang, lr_Clerk).equals(Permission.DATA_RIGHTS));
+		assertTrue(UserManagerTest.ids(f.getUserManager().getUsers(lr_Clerk)).contains("WANG"));
+		assertEquals(List.of("clerk"), ids(SysManagerFactory.getInstance(SysManagerTests.login("wang", "secret1")).getRoleManager().getRoles(lu_Wang)));
+
+		Permissions lps_Roles = new Permissions();
+		lps_Roles.setPermission("boss", Permission.READ_RIGHTS);
+		assertTrue(pm.setUserRoles(lu_Wang, lps_Roles));
+		assertEquals(List.of("boss"), Collections.list(pm.getUserRoles(lu_Wang).getRoleIds()));
+		assertTrue(pm.deleteUserRole(lu_Wang, lr_Boss));
+		assertFalse(pm.getUserRoles(lu_Wang).getRoleIds().hasMoreElements());
+
+		Menu lm_Menu = f.getMenuManager().createMenu("roles", "main", "Roles", "9", "url", "/roles.jsp", null, null);
+		assertTrue(pm.setMenuRole(lm_Menu, lr_Clerk, Permission.DATA_RIGHTS));
+		assertTrue(pm.getMenuRole(lm_Menu, lr_Clerk).equals(Permission.DATA_RIGHTS));
+		assertEquals(List.of("clerk"), Collections.list(pm.getMenuRoles(lm_Menu).getRoleIds()));
+		assertEquals(List.of("roles"), Collections.list(pm.getMenuRoles(lr_Clerk).getRoleIds()));
+		pm.setUserRole(lu_Wang, lr_Clerk, Permission.DATA_RIGHTS);
+		assertTrue(rm.deleteRole("clerk"));
+		try {
+			rm.getRole("clerk");
+			fail("deleted");
+		} catch (RoleNotFoundException e) {
+		}
+		assertNull(pm.getUserRoles(lu_Wang).getPermission("clerk"));
+		assertFalse(pm.getMenuRoles(lm_Menu).getRoleIds().hasMoreElements());
+	}
+}
