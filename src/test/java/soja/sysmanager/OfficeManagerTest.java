@@ -54,7 +54,7 @@ public class OfficeManagerTest {
 		}
 
 		assertEquals("010101", om.getOfficeByCode("EAST").getOfficeId());
-		// not in the cached list as written: read from the database
+		// codes are stored upper-cased and found as written
 		assertEquals("0101", om.getOfficeByCode("sales").getOfficeId());
 		assertEquals(Set.of("0101", "0102", "010101", "010201"), ids(om.getSubOffices(lo_Root)));
 		assertEquals(Set.of("0101", "0102"), ids(lo_Root.getDirectSubOffices()));
