@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,14 +13,6 @@ import org.junit.Test;
 import soja.base.Permission;
 
 public class MenuManagerTest {
-
-	static List ids(List menus) throws Exception {
-		List ll_Ids = new ArrayList();
-		for (Iterator it = menus.iterator(); it.hasNext();) {
-			ll_Ids.add(((Menu) it.next()).getMenuId());
-		}
-		return ll_Ids;
-	}
 
 	@Test
 	public void createsChangesNestsAndDeletesMenus() throws Exception {
@@ -33,9 +23,9 @@ public class MenuManagerTest {
 		Menu lm_Sys = mm.createMenu("sys", "main", "System", "1", "url", "/sys.jsp", null, Permission.READ_RIGHTS);
 		mm.createMenu("users", "sys", "Users", "1", "url", "/users.jsp", "icon=u", null);
 		Menu lm_Offices = mm.createMenu("offices", "sys", "Offices", "2", "url", "/offices.jsp", null, null);
-		assertTrue(ids(lm_Main.getSubMenus()).contains("sys"));
+		assertTrue(SysManagerTests.ids(lm_Main.getSubMenus()).contains("sys"));
 		List ll_Subs = mm.getMenu("sys").getSubMenus();
-		assertEquals(List.of("users", "offices"), ids(ll_Subs));
+		assertEquals(List.of("users", "offices"), SysManagerTests.ids(ll_Subs));
 		assertEquals(2, ((Menu) ll_Subs.get(0)).getLevel());
 		Menu lm_Users = mm.getMenu("users");
 		assertEquals("icon=u", lm_Users.getOtherProp());
@@ -46,16 +36,16 @@ public class MenuManagerTest {
 		// the first argument of set is the parent menu's id
 		lm_Users.set("sys", "All users", "3", "url", "/users.jsp", null, Permission.DATA_RIGHTS);
 		assertEquals("All users", mm.getMenu("users").getMenuName());
-		assertEquals(List.of("offices", "users"), ids(lm_Sys.getSubMenus()));
+		assertEquals(List.of("offices", "users"), SysManagerTests.ids(lm_Sys.getSubMenus()));
 
 		f.getRoleManager().createRole("menus", "Menus", null, "5");
 		Role lr_Menus = f.getRoleManager().getRole("menus");
 		assertTrue(mm.setRoles(lm_Users, new String[] { "menus" }));
-		assertEquals(List.of("menus"), RoleManagerTest.ids(mm.getRoles("users")));
-		assertEquals(List.of("users"), ids(mm.getMenus(lr_Menus)));
+		assertEquals(List.of("menus"), SysManagerTests.ids(mm.getRoles("users")));
+		assertEquals(List.of("users"), SysManagerTests.ids(mm.getMenus(lr_Menus)));
 
 		assertTrue(mm.deleteMenu(lm_Offices));
-		assertFalse(ids(lm_Sys.getSubMenus()).contains("offices"));
+		assertFalse(SysManagerTests.ids(lm_Sys.getSubMenus()).contains("offices"));
 		try {
 			mm.getMenu("offices");
 			fail("deleted");

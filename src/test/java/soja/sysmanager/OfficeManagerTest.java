@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.Iterator;
-import java.util.List;
 import java.util.Set;
 
 import org.junit.Test;
@@ -16,14 +13,6 @@ import org.junit.Test;
 import soja.base.UnauthorizedException;
 
 public class OfficeManagerTest {
-
-	static Set ids(List offices) {
-		List ll_Ids = new ArrayList();
-		for (Iterator it = offices.iterator(); it.hasNext();) {
-			ll_Ids.add(((Office) it.next()).getOfficeId());
-		}
-		return Set.copyOf(ll_Ids);
-	}
 
 	@Test
 	public void createsFindsRenamesMovesAssignsAndDeletesOffices() throws Exception {
@@ -56,15 +45,15 @@ public class OfficeManagerTest {
 		assertEquals("010101", om.getOfficeByCode("EAST").getOfficeId());
 		// codes are stored upper-cased and found as written
 		assertEquals("0101", om.getOfficeByCode("sales").getOfficeId());
-		assertEquals(Set.of("0101", "0102", "010101", "010201"), ids(om.getSubOffices(lo_Root)));
-		assertEquals(Set.of("0101", "0102"), ids(lo_Root.getDirectSubOffices()));
+		assertEquals(Set.of("0101", "0102", "010101", "010201"), Set.copyOf(SysManagerTests.ids(om.getSubOffices(lo_Root))));
+		assertEquals(Set.of("0101", "0102"), Set.copyOf(SysManagerTests.ids(lo_Root.getDirectSubOffices())));
 		assertTrue(lo_Hr.setOfficeName("Human resources"));
 		assertEquals("Human resources", om.getOfficeByCode("HR").getOfficeName());
 
 		UserManager um = f.getUserManager();
 		User lu_Li = um.createUser("li", "Li", "secret1", lo_East);
 		assertEquals("010101", om.getOffice(lu_Li).getOfficeId());
-		assertTrue(UserManagerTest.ids(um.getUsers(lo_East)).contains("LI"));
+		assertTrue(SysManagerTests.ids(um.getUsers(lo_East)).contains("LI"));
 
 		// moved under HR, whose office 010201 has no users: the next free id is taken
 		assertTrue(om.setOfficeParent(lo_East, lo_Hr, 1));
@@ -74,11 +63,11 @@ public class OfficeManagerTest {
 		assertEquals("010202", um.getUser("li").getOffice().getOfficeId());
 
 		assertTrue(lo_West.revokeSystem(SysManagerTests.DEMO));
-		assertFalse(ids(om.getOffices()).contains("010201"));
-		assertTrue(ids(om.getOfficesOutside()).contains("010201"));
+		assertFalse(SysManagerTests.ids(om.getOffices()).contains("010201"));
+		assertTrue(SysManagerTests.ids(om.getOfficesOutside()).contains("010201"));
 		assertEquals("WEST", om.getOfficeOutside("010201").getOfficeCode());
 		assertTrue(lo_West.assignSystem(SysManagerTests.DEMO));
-		assertTrue(ids(om.getOffices()).contains("010201"));
+		assertTrue(SysManagerTests.ids(om.getOffices()).contains("010201"));
 
 		try {
 			om.deleteOffice(lo_Moved);
@@ -86,7 +75,7 @@ public class OfficeManagerTest {
 		} catch (UnauthorizedException e) {
 		}
 		assertTrue(lo_Moved.revokeUser(lu_Li));
-		assertTrue(UserManagerTest.ids(um.getUsers(lo_Moved)).isEmpty());
+		assertTrue(SysManagerTests.ids(um.getUsers(lo_Moved)).isEmpty());
 		assertTrue(lo_West.assignUser(lu_Li));
 		assertEquals("010201", om.getOffice(lu_Li).getOfficeId());
 		om.deleteOffice(lo_Moved);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,14 +15,6 @@ import soja.base.Permission;
 import soja.base.Permissions;
 
 public class RoleManagerTest {
-
-	static List ids(List roles) throws Exception {
-		List ll_Ids = new ArrayList();
-		for (Iterator it = roles.iterator(); it.hasNext();) {
-			ll_Ids.add(((Role) it.next()).getRoleId());
-		}
-		return ll_Ids;
-	}
 
 	@Test
 	public void createsChangesAssignsAndDeletesRoles() throws Exception {
@@ -45,7 +35,7 @@ public class RoleManagerTest {
 		} catch (RoleNotFoundException e) {
 		}
 		// the administrator of the root office sees every role, in their order
-		List ll_All = ids(rm.getRoles(f.getUserManager().getUser("admin")));
+		List ll_All = SysManagerTests.ids(rm.getRoles(f.getUserManager().getUser("admin")));
 		assertTrue(ll_All.indexOf("boss") < ll_All.indexOf("clerk"));
 
 		User lu_Wang = f.getUserManager().createUser("wang", "Wang", "secret1", f.getOfficeManager().getOffice("01"));
@@ -54,8 +44,8 @@ public class RoleManagerTest {
 		assertTrue(pm.setUserRole(lu_Wang, lr_Clerk, Permission.DATA_RIGHTS));
 		assertTrue(pm.getUserRoles(lu_Wang).getPermission("clerk").equals(Permission.DATA_RIGHTS));
 		assertTrue(pm.getUserRole(lu_Wang, lr_Clerk).equals(Permission.DATA_RIGHTS));
-		assertTrue(UserManagerTest.ids(f.getUserManager().getUsers(lr_Clerk)).contains("WANG"));
-		assertEquals(List.of("clerk"), ids(SysManagerFactory.getInstance(SysManagerTests.login("wang", "secret1")).getRoleManager().getRoles(lu_Wang)));
+		assertTrue(SysManagerTests.ids(f.getUserManager().getUsers(lr_Clerk)).contains("WANG"));
+		assertEquals(List.of("clerk"), SysManagerTests.ids(SysManagerFactory.getInstance(SysManagerTests.login("wang", "secret1")).getRoleManager().getRoles(lu_Wang)));
 
 		Permissions lps_Roles = new Permissions();
 		lps_Roles.setPermission("boss", Permission.READ_RIGHTS);

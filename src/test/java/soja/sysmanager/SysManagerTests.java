@@ -1,6 +1,9 @@
 package soja.sysmanager;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 import soja.base.SojaProperties;
 import soja.database.DbResource;
@@ -29,5 +32,18 @@ public class SysManagerTests {
 
 	public static SysManagerFactory admin() throws Exception {
 		return SysManagerFactory.getInstance(login("admin", "admin123"));
+	}
+
+	/**
+	 * The ids of users, offices, roles or menus, in their order
+	 */
+	public static List ids(List entities) throws Exception {
+		List ll_Ids = new ArrayList();
+		for (Iterator it = entities.iterator(); it.hasNext();) {
+			Object lo_One = it.next();
+			ll_Ids.add(lo_One instanceof User ? ((User) lo_One).getUserId() : lo_One instanceof Office ? ((Office) lo_One).getOfficeId()
+					: lo_One instanceof Role ? ((Role) lo_One).getRoleId() : ((Menu) lo_One).getMenuId());
+		}
+		return ll_Ids;
 	}
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,14 +13,6 @@ import soja.base.Permission;
 import soja.base.UnauthorizedException;
 
 public class UserManagerTest {
-
-	static List ids(List users) {
-		List ll_Ids = new ArrayList();
-		for (Iterator it = users.iterator(); it.hasNext();) {
-			ll_Ids.add(((User) it.next()).getUserId());
-		}
-		return ll_Ids;
-	}
 
 	@Test
 	public void createsFindsChangesAssignsAndDeletesAUser() throws Exception {
@@ -49,8 +39,8 @@ public class UserManagerTest {
 		assertEquals("Zhang San", lu_Zhang.getUserName());
 		assertEquals("01", lu_Zhang.getOffice().getOfficeId());
 		assertTrue(lu_Zhang.getPermission().equals(Permission.DATA_RIGHTS));
-		assertTrue(ids(um.getUsers()).containsAll(List.of("ADMIN", "ZHANG")));
-		assertTrue(ids(um.getUsers(lo_Root)).contains("ZHANG"));
+		assertTrue(SysManagerTests.ids(um.getUsers()).containsAll(List.of("ADMIN", "ZHANG")));
+		assertTrue(SysManagerTests.ids(um.getUsers(lo_Root)).contains("ZHANG"));
 		assertEquals("ZHANG", SysManagerTests.login("zhang", "secret1").getUser().getUserId());
 
 		um.updateUserName(lu_Zhang, "Zhang Si");
@@ -74,8 +64,8 @@ public class UserManagerTest {
 		// out of the system: no log-in, found only outside
 		assertTrue(um.revokeSystem(lu_Zhang, SysManagerTests.DEMO));
 		assertFalse(um.getUserSystemIds(lu_Zhang).contains("DEMO"));
-		assertFalse(ids(um.getUsers()).contains("ZHANG"));
-		assertTrue(ids(um.getUsersOutside()).contains("ZHANG"));
+		assertFalse(SysManagerTests.ids(um.getUsers()).contains("ZHANG"));
+		assertTrue(SysManagerTests.ids(um.getUsersOutside()).contains("ZHANG"));
 		assertEquals("Zhang Si", um.getUserOutside("zhang").getUserName());
 		try {
 			SysManagerTests.login("zhang", "newpass1");
