@@ -23,7 +23,7 @@ public class OfficeManagerTest {
 		// a new office's id is its parent's id and the next two digits
 		Office lo_Sales = om.createOffice("01", "sales", "Sales");
 		Office lo_Hr = om.createOffice("01", "HR", "Staff");
-		Office lo_East = om.createOffice(lo_Sales.getOfficeId(), "EAST", "East");
+		Office lo_East = om.createOffice(lo_Sales.getOfficeId(), "EAST", "East & Co");
 		Office lo_West = om.createOffice(lo_Hr.getOfficeId(), "WEST", "West");
 		assertEquals("0101", lo_Sales.getOfficeId());
 		assertEquals("0102", lo_Hr.getOfficeId());
@@ -59,6 +59,7 @@ public class OfficeManagerTest {
 		assertTrue(om.setOfficeParent(lo_East, lo_Hr, 1));
 		Office lo_Moved = om.getOfficeByCode("EAST");
 		assertEquals("010202", lo_Moved.getOfficeId());
+		assertEquals("East & Co", lo_Moved.toString());
 		assertEquals("West", om.getOffice("010201").getOfficeName());
 		assertEquals("010202", um.getUser("li").getOffice().getOfficeId());
 

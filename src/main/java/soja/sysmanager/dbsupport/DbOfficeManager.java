@@ -178,8 +178,8 @@ public class DbOfficeManager implements OfficeManager {
 			dbs.setAutoCommit(false);
 
 			List ll_Sqls = new ArrayList();
-			// 保存新单位id，用于修复单位代码
-      ll_Sqls.add("Insert Into DfcOfficeInfo (officeId, officeCode, officeName) Values('"+quote(ls_NewOfficeId)+"', '"+quote(ls_NewOfficeCode)+"', '"+quote(office.getOfficeName())+"')");
+			// 保存新单位id，用于修复单位代码; the name as stored is toString(), getOfficeName() escapes it
+      ll_Sqls.add("Insert Into DfcOfficeInfo (officeId, officeCode, officeName) Values('"+quote(ls_NewOfficeId)+"', '"+quote(ls_NewOfficeCode)+"', '"+quote(office.toString())+"')");
 
 			// Every table keyed by office id is moved to the new id before the old info row is
 			// deleted, so nothing is left referencing a missing office.
