@@ -103,7 +103,8 @@ public class DbOfficeManager implements OfficeManager {
 
     // 根据单位代码读取单位
     public Office getOfficeByCode(String officeCode) throws OfficeNotFoundException, UnauthorizedException {
-        String ls_OfficeCode = officeCode.trim();
+        // Codes are stored upper-cased (TableOfficeInfo.insertOffice/saveOffice)
+        String ls_OfficeCode = officeCode.toUpperCase().trim();
         return new DbOffice(null, ls_OfficeCode,factory);
     } 
 
@@ -177,8 +178,8 @@ public class DbOfficeManager implements OfficeManager {
 			dbs.setAutoCommit(false);
 
 			List ll_Sqls = new ArrayList();
-			// 保存新单位id，用于修复单位代码
-      ll_Sqls.add("Insert Into DfcOfficeInfo (officeId, officeCode, officeName) Values('"+quote(ls_NewOfficeId)+"', '"+quote(ls_NewOfficeCode)+"', '"+quote(office.getOfficeName())+"')");
+			// 保存新单位id，用于修复单位代码; the name as stored is toString(), getOfficeName() escapes it
+      ll_Sqls.add("Insert Into DfcOfficeInfo (officeId, officeCode, officeName) Values('"+quote(ls_NewOfficeId)+"', '"+quote(ls_NewOfficeCode)+"', '"+quote(office.toString())+"')");
 
 			// Every table keyed by office id is moved to the new id before the old info row is
 			// deleted, so nothing is left referencing a missing office.
@@ -495,7 +496,7 @@ public class DbOfficeManager implements OfficeManager {
 		String ls_NewOfficeId = parentOfficeId +
 			StringUtils.right("00"+orderId, 2);
 			
-		String ls_Sql = "Select officeId From DfcUserOffice "
+		String ls_Sql = "Select officeId From DfcOfficeInfo "
 			+ " Where officeId Like ?"
 			+ " And officeId >= ?"
 			+ " Order By officeId";
