@@ -17,7 +17,7 @@ import java.util.Map;
  * 
  */
 
-public class Permission {
+public class Permission implements java.io.Serializable {
 
 	public static final Permission SYSTEM_RIGHTS = new Permission("SYSTEM_RIGHTS");
 	public static final Permission DBA_RIGHTS    = new Permission("DBA_RIGHTS");

@@ -20,7 +20,7 @@ import soja.sysmanager.MenuNotFoundException;
  * Http请求过滤器
  */
 
-class HttpFilter implements Filter {
+public class HttpFilter implements Filter {
 
     public void init(FilterConfig filterConfig) throws ServletException {
     }
@@ -50,7 +50,8 @@ class HttpFilter implements Filter {
                 response.getWriter().println("<h1>没有权限访问此页面!</h1>");
                 response.getWriter().println("<hr size=\"1\">");
                 response.getWriter().println("请联系系统管理员，以获得相关的操作权限.");
-            }
+            } else
+                filterChain.doFilter(req, res);
         }
     }
 

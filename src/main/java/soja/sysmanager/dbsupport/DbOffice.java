@@ -34,7 +34,7 @@ public class DbOffice implements Office {
   private String officeCode;
   private String officeName;
   private Office officeParent;
-  private SysManagerFactory factory;
+  private transient SysManagerFactory factory;
 
 
   public DbOffice() {

@@ -23,8 +23,8 @@ public class UserImpl implements User
     private String userName = null;
     private Office office = null;
     private Permission permission = null;
-    private UserManager userManager = null;
-    private PropertiesManager propertiesManager = null;
+    private transient UserManager userManager = null;
+    private transient PropertiesManager propertiesManager = null;
 
     public UserImpl()
     {

@@ -96,7 +96,7 @@ public class SysManagerCommandServiceBurlapImpl extends BurlapServlet implements
 		SysManagerFactory smf = SysManagerFactory.getInstance(certification);
 		String userId =StringUtils.getKeyValue(eventData, "userId");
 		User user = smf.getUserManager().getUser( userId );
-		result.setInfo("S"+"userId="+user.getUserId()
+		result.setInfo("userId="+user.getUserId()
 				+",userName="+user.getUserName()
 				+",permission.advancedName="+user.getPermission().getAdvancedName()
 				+",permission.advancedValue="+user.getPermission().getAdvancedValue()
