@@ -71,6 +71,7 @@ public class Center extends HttpServlet {
 				DateUtils.formatDate(DateUtils.getTodayForUtilDate(),
 						"yyyy-MM-dd HH:mm:ss")).append(")<p>").toString());
 		lsb.append(StringUtils.replaceAll(lsb_Result.toString(), " ", "&nbsp;"));
+		res.setContentType("text/html;charset=UTF-8");
 		res.getWriter().println(lsb.toString());
 	}
 
@@ -87,6 +88,7 @@ public class Center extends HttpServlet {
 		int i = 0;
 		String userid = null;
 		String ls_Key = RandomStrg.getGUID();// it is for terminal
+		java.io.BufferedReader lbr_In = new java.io.BufferedReader(new java.io.InputStreamReader(java.lang.System.in));
 		while (true) {
 			if (!start) {
 				if ((i == 0) || (StringUtils.equals(userid, ""))) {
@@ -95,11 +97,11 @@ public class Center extends HttpServlet {
 					java.lang.System.out.print(new StringBuffer().append("soja:").append(
 							userid).append(">").toString());
 				}
-				ls_Command = readln();
+				ls_Command = readln(lbr_In);
 			} else {
 				start = false;
 			}
-			if (StringUtils.equalsIgnoreCase(ls_Command, "exit")
+			if (ls_Command == null || StringUtils.equalsIgnoreCase(ls_Command, "exit")
 					|| StringUtils.equalsIgnoreCase(ls_Command, "quit")
 					|| StringUtils.equalsIgnoreCase(ls_Command, "q")
 					|| StringUtils.equalsIgnoreCase(ls_Command, "by")) {
@@ -117,12 +119,11 @@ public class Center extends HttpServlet {
 		}
 	}
 
-	private static String readln() {
-		String command = "";
-		byte buffer[] = new byte[255];
+	// one line a command; null at the end of input
+	private static String readln(java.io.BufferedReader lbr_In) {
+		String command = null;
 		try {
-			java.lang.System.in.read(buffer, 0, 255);
-			command = new String(buffer).trim();
+			command = StringUtils.trim(lbr_In.readLine());
 		} catch (IOException ex) {
 			java.lang.System.out.println(ex);
 		}

@@ -138,7 +138,8 @@ public class HttpFlow {
         Enumeration enumAttribute = session.getAttributeNames();
         while (enumAttribute.hasMoreElements()){
             String ls_Name = (String) enumAttribute.nextElement();
-            Object lo_ValidTime = session.getAttribute(ls_Name+".validTime");
+            Object lo_Value = session.getAttribute(ls_Name);
+            Object lo_ValidTime = (lo_Value instanceof Map) ? ((Map) lo_Value).get("_ValidTime") : null;
             if ( (lo_ValidTime != null)&(lo_ValidTime instanceof Date) ){
                 if (DateUtils.getTodayForUtilDate().after((Date)lo_ValidTime)){
                     session.removeAttribute(ls_Name);
