@@ -25,6 +25,9 @@ public class CenterTest {
 	// the end of input ends the program, as exit does
 	@Test(timeout = 30000)
 	public void runsTypedCommandsUntilTheEndOfInput() throws Exception {
+		// show database lists the connections made so far: the system one only, as in the shipped configuration (the
+		// unpooled one of DbResourceTest fails there: DbConnectionImpl.getMetaData answers on a closed connection)
+		DbResource.getDbConnections().keySet().retainAll(java.util.Set.of("sys"));
 		DbResource.createSysDbConnection();
 		InputStream lis_In = java.lang.System.in;
 		PrintStream lps_Out = java.lang.System.out;

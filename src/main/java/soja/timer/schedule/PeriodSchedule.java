@@ -72,9 +72,9 @@ public class PeriodSchedule implements Schedule {
 	public Date next() {
 		Calendar now = Calendar.getInstance();
 		now.setTime(new Date());
-		// Adds whole periods until the time is not before now, so runs missed while idle are
-		// skipped rather than replayed.
-		while(calendar.before(now)){
+		// Adds whole periods until the time is after now, so runs missed while idle are
+		// skipped rather than replayed, and a run that ends within its own millisecond is not repeated.
+		while(!calendar.after(now)){
 			calendar.add(Calendar.SECOND, periodSecond);
 		}
 		return calendar.getTime();
