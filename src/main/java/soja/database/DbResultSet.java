@@ -141,10 +141,11 @@ public class DbResultSet implements Serializable {
 	}
 
 	/**
-	 * 当前行, 不在任何一行上时为 null
+	 * 当前行; 未调用 next() 时为第一行, 越过最后一行或没有数据行时为 null
 	 */
 	public Row getRow() {
-		return cursor >= 0 && cursor < rows.size() ? (Row) rows.get(cursor) : null;
+		int li_Row = Math.max(cursor, 0);
+		return li_Row < rows.size() ? (Row) rows.get(li_Row) : null;
 	}
 
 	public int getRowCount() {

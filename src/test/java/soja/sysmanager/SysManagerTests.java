@@ -30,6 +30,10 @@ public class SysManagerTests {
 		return AuthorizationFactory.getAuthorization(DEMO, PassportFactory.getPassport(DEMO, userId, password, null, "s1"));
 	}
 
+	public static Authorization anonymous() throws Exception {
+		return AuthorizationFactory.getAuthorization(DEMO, PassportFactory.getAnonymousPassport(DEMO, null, "s0"));
+	}
+
 	public static SysManagerFactory admin() throws Exception {
 		return SysManagerFactory.getInstance(login("admin", "admin123"));
 	}

@@ -63,9 +63,8 @@ public class DbAlertManager implements AlertManager {
 					String ls_AlertUrl = lrow.getString("Url");
 					String ls_AlertTarget = lrow.getString("目标");
 
-					// Depends only on the user id, so every alert row of this user starts from the
-					// same flag.
-					boolean lb_IsShow = tableUserAlert.getIsShow(ls_UserId);
+					// The flag that setAlert stored for this user and alert.
+					boolean lb_IsShow = tableUserAlert.getIsShow(ls_SystemId, ls_AlertName, ls_UserId);
 
 					int li_OfficeNum = tableUserAlert.getOfficeAlertCount(ls_SystemId, ls_AlertName, ls_OfficeId);
 					int li_UserNum = tableUserAlert.getUserAlertCount(ls_SystemId, ls_AlertName, ls_UserId);

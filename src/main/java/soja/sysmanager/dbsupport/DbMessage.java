@@ -50,7 +50,7 @@ public class DbMessage implements Message {
 
     this.userId = fromUser.getUserId();
     this.systemId = this.factory.getSystemInfo().getSystemId();
-    this.systemName = factory.getSystemInfo().getSystemId();
+    this.systemName = factory.getSystemInfo().getSystemName();
 
     this.modual = modual;
     this.fromUserId = fromUser.getUserId();

@@ -46,6 +46,7 @@ public class TableUserAlert extends DbTable {
       try {
          clearQueryField();
          setQueryFieldValue("系统", ls_SystemId);
+         setQueryFieldValue("警示名称", ls_AlertName);
          setQueryFieldValue("单位ID", ls_OfficeId);
          Row dbr = executeDbQuery().getRow();
          i = dbr.getInt("数量");
@@ -56,11 +57,13 @@ public class TableUserAlert extends DbTable {
       return i;
    }
    
-   public boolean getIsShow(String ls_UserId) throws SQLException {
+   public boolean getIsShow(String ls_SystemId, String ls_AlertName, String ls_UserId) throws SQLException {
       boolean z = false;
       
       try {
          clearQueryField();
+         setQueryFieldValue("系统", ls_SystemId);
+         setQueryFieldValue("警示名称", ls_AlertName);
          setQueryFieldValue("用户ID", ls_UserId);
          Row dbr = executeDbQuery().getRow();
          z = StringUtils.toBoolean(dbr.getString("是否显示"));
@@ -74,6 +77,7 @@ public class TableUserAlert extends DbTable {
    public void setAlert(String systemId, String alertName, String officeId, String userId, int value)
          throws SQLException, UnauthorizedException {
       clearQueryField();
+      setQueryFieldValue("系统", systemId);
       setQueryFieldValue("警示名称", alertName);
       setQueryFieldValue("用户ID", userId);
       delete();
@@ -82,6 +86,7 @@ public class TableUserAlert extends DbTable {
       setModifyFieldValue("警示名称", alertName);
       setModifyFieldValue("单位ID", officeId);
       setModifyFieldValue("用户ID", userId);
+      setModifyFieldValue("是否显示", value > 0 ? "Y" : "N");
       setModifyFieldValue("数量", String.valueOf(value));
       insert();
    }
