@@ -16,7 +16,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,8 +79,7 @@ public class NotesTest {
 
 	/** Row i of the note list: title, time and kind. */
 	private static String row(ListView lv, int i) {
-		ViewGroup row = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(i, null, lv)).getChildAt(0);
-		return ((TextView) row.getChildAt(0)).getText() + "|" + ((TextView) row.getChildAt(1)).getText();
+		return Screens.text(lv, i, 0) + "|" + Screens.text(lv, i, 1);
 	}
 
 	private String rows() {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -59,19 +58,10 @@ public class ScheduleTest {
 		return Screens.next(screen, ProgType.class);
 	}
 
-	/** Picks a type in the list that the screen opened, and hands it back. */
-	private void choose(Activity screen, ProgType types, ListView lv, String typeName) {
-		int i = 0;
-		while (!typeName.equals(text(lv, i, 0))) {
-			i++;
-		}
-		lv.performItemClick(null, i, 0);
-		Screens.back(screen, types);
-	}
-
 	private void pickType(Activity screen, String typeName) throws Exception {
 		ProgType types = types(screen);
-		choose(screen, types, Screens.list(types, null), typeName);
+		Screens.pick(Screens.list(types, null), typeName);
+		Screens.back(screen, types);
 	}
 
 	private void pickFirstReminder(ProgAdd add) {
@@ -79,12 +69,6 @@ public class ScheduleTest {
 		RemindType remind = Screens.next(add, RemindType.class);
 		remind.findViewById(R.id.tr1).performClick();
 		Screens.back(add, remind);
-	}
-
-	/** The text of one TextView in row i of a list built by the schedule screens. */
-	private static String text(ListView lv, int i, int column) {
-		ViewGroup row = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(i, null, lv)).getChildAt(0);
-		return ((TextView) row.getChildAt(column)).getText().toString();
 	}
 
 	private String rows() {
@@ -97,7 +81,7 @@ public class ScheduleTest {
 		ProgList list = search("约会");
 		ListView lv = Screens.list(list, null);
 		assertEquals(1, lv.getAdapter().getCount());
-		assertEquals("约会", text(lv, 0, 1));
+		assertEquals("约会", Screens.text(lv, 0, 1));
 	}
 
 	@Test
@@ -111,14 +95,11 @@ public class ScheduleTest {
 
 		ProgType types = types(add);
 		ListView typeList = Screens.list(types, null);
-		Screens.tap(types.findViewById(R.id.btzj));
-		TypeAdd typeAdd = Screens.next(types, TypeAdd.class);
-		((TextView) typeAdd.findViewById(R.id.edname)).setText("会议");
-		Screens.tap(typeAdd.findViewById(R.id.btcx));
-		Screens.back(types, typeAdd);
+		Screens.addType(types, TypeAdd.class, "会议");
 		typeList = Screens.list(types, typeList.getAdapter());
 		assertEquals(4, typeList.getAdapter().getCount());
-		choose(add, types, typeList, "会议");
+		Screens.pick(typeList, "会议");
+		Screens.back(add, types);
 		pickFirstReminder(add);
 		((TextView) add.findViewById(R.id.edbeiz)).setText("周会");
 		add.findViewById(R.id.bt2).performClick();

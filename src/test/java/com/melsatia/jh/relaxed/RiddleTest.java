@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.os.Looper;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -80,8 +79,7 @@ public class RiddleTest {
 		RelaxedList list = Screens.next(game, RelaxedList.class);
 		ListView lv = (ListView) list.findViewById(R.id.ListView01);
 		assertEquals(2, lv.getAdapter().getCount());
-		ViewGroup row = (ViewGroup) ((ViewGroup) lv.getAdapter().getView(1, null, lv)).getChildAt(0);
-		assertEquals("2、十个哥哥 。  答案:克", ((TextView) row.getChildAt(0)).getText().toString());
+		assertEquals("2、十个哥哥 。  答案:克", Screens.text(lv, 1, 0));
 	}
 
 	@Test
