@@ -14,11 +14,4 @@ public class DbSQLException extends SQLException {
 				.append(sql == null ? "" : new StringBuffer(", 语句: ").append(sql).toString()).toString(),
 				sqlEx.getSQLState(), sqlEx.getErrorCode(), sqlEx);
 	}
-
-	/**
-	 * 错误种类名称
-	 */
-	public String getName() {
-		return "数据库错误";
-	}
 }

@@ -16,10 +16,6 @@ public class Online implements Serializable {
 	private Date activeTime = null;
 	private OnlineTrace trace = null;
 
-	public String getIp() {
-		return ip;
-	}
-
 	public void setIp(String ip) {
 		this.ip = ip;
 	}

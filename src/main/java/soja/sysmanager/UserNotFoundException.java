@@ -7,10 +7,6 @@ public class UserNotFoundException extends Exception {
 
 	private static final long serialVersionUID = 1L;
 
-	public UserNotFoundException() {
-		super();
-	}
-
 	public UserNotFoundException(String message) {
 		super(message);
 	}

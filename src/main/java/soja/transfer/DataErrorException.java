@@ -4,8 +4,4 @@ package soja.transfer;
  * 数据读出或写入时的错误
  */
 public class DataErrorException extends Exception {
-
-	public DataErrorException(String message) {
-		super(message);
-	}
 }

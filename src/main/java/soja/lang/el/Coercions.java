@@ -23,7 +23,7 @@ public class Coercions
 	}
 
 	/**
-	 * null 和 "" 为 0, Character 取其编码, Number 和 String 转换为 pClass 类型的数值
+	 * null 和 "" 为 0, Character 取其编码, Number 和 String 转换为 pClass (Double 或 Long) 类型的数值
 	 */
 	public static Number coerceToPrimitiveNumber(Object pValue, Class pClass)
 		throws ELException
@@ -39,7 +39,7 @@ public class Coercions
 			if (pValue instanceof String)
 			{
 				String ls_Value = ((String) pValue).trim();
-				return toNumber(pClass == Double.class || pClass == Float.class ?
+				return toNumber(pClass == Double.class ?
 					(Number) Double.valueOf(ls_Value) : (Number) Long.valueOf(ls_Value), pClass);
 			}
 		}
@@ -113,14 +113,6 @@ public class Coercions
 	{
 		if (pClass == Double.class)
 			return PrimitiveObjects.getDouble(pValue.doubleValue());
-		if (pClass == Float.class)
-			return Float.valueOf(pValue.floatValue());
-		if (pClass == Integer.class)
-			return PrimitiveObjects.getInteger(pValue.intValue());
-		if (pClass == Short.class)
-			return Short.valueOf(pValue.shortValue());
-		if (pClass == Byte.class)
-			return Byte.valueOf(pValue.byteValue());
 		return Long.valueOf(pValue.longValue());
 	}
 }
