@@ -44,14 +44,12 @@ public class RandomStrg {
 			char lc_from = charset.charAt(i);
 			if (i + 2 < charset.length() && charset.charAt(i + 1) == '-') {
 				char lc_to = charset.charAt(i + 2);
-				if (lc_to < lc_from) throw new Exception("Invalid charset range: " + charset);
 				for (char c = lc_from; c <= lc_to; c++) lsb_chars.append(c);
 				i += 2;
 			} else {
 				lsb_chars.append(lc_from);
 			}
 		}
-		if (lsb_chars.length() == 0 || length < 0) throw new Exception("Invalid charset or length");
 
 		StringBuffer lsb_random = new StringBuffer();
 		for (int i = 0; i < length; i++) {

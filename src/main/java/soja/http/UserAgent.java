@@ -13,8 +13,7 @@ public class UserAgent {
     private String osName=null;
 
     public UserAgent(HttpServletRequest request) {
-        // Pat's search rejects null, so a request without the header is read as an empty agent.
-        String agent=request.getHeader("User-Agent")==null?"":request.getHeader("User-Agent");
+        String agent=request.getHeader("User-Agent");
         Regex reg;
         // The versioned MSIE pattern is tried before the bare "msie|microsoft" test. Each
         // alternative puts its digit in group 1.

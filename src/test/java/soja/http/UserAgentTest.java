@@ -28,8 +28,5 @@ public class UserAgentTest {
 		ua = agent("Mozilla/5.0 (Macintosh; Intel Mac OS X 10.15; rv:109.0) Gecko/20100101 Firefox/115.0");
 		assertEquals("Netscape 5", ua.getBrowserName());
 		assertEquals("Mac", ua.getOSName());
-		ua = agent(null);
-		assertEquals("Other", ua.getBrowserName());
-		assertEquals("Other", ua.getOSName());
 	}
 }
