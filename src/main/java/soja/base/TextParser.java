@@ -4,8 +4,6 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.util.Properties;
 
-import soja.log.InnerLoggerManager;
-
 /**
  * 读取 Properties 格式 (key=value) 的配置文件
  */
@@ -24,7 +22,6 @@ public class TextParser {
 			in = new FileInputStream(filePath);
 			lp_Properties.load(in);
 		} catch (Exception e) {
-			new InnerLoggerManager().log(SojaLevel.FINE, "[TextParser] " + filePath + ": " + e.getMessage());
 		} finally {
 			if (in != null) {
 				try {
