@@ -18,6 +18,7 @@ public class LoginTest {
 		assertEquals("DEMO", auth.getSystemId());
 		assertEquals("01", auth.getUser().getOffice().getOfficeId());
 		assertEquals("Administrator", SysManagerTests.admin().getUserManager().getUser("admin").getUserName());
+		assertEquals("DEMO", SysManagerFactory.getInstance(auth).getSystemInfo().getSystemId());
 
 		// the passport's key logs the same user in again, for today and the same session only
 		Passport lp_Again = PassportFactory.getPassport(SysManagerTests.DEMO, auth.getPassport().getKeyStr(), null, "s1");

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
@@ -51,5 +52,15 @@ public class MenuManagerTest {
 			fail("deleted");
 		} catch (MenuNotFoundException e) {
 		}
+	}
+
+	@Test
+	public void menuRolesSetOnTheMenuAreReadAtOnce() throws Exception {
+		SysManagerFactory f = SysManagerTests.admin();
+		Menu lm_Orders = f.getMenuManager().createMenu("orders", "main", "Orders", "6", "url", "/orders.jsp", null, null);
+		f.getRoleManager().createRole("r_sales", "Sales", null, "7");
+		assertFalse(f.getPermissionsManager().getMenuRoles(lm_Orders).getRoleIds().hasMoreElements());
+		assertTrue(f.getMenuManager().setRoles(lm_Orders, new String[] { "r_sales" }));
+		assertEquals(List.of("r_sales"), Collections.list(f.getPermissionsManager().getMenuRoles(lm_Orders).getRoleIds()));
 	}
 }

@@ -49,6 +49,13 @@ public class OfficeManagerTest {
 		assertEquals(Set.of("0101", "0102"), Set.copyOf(SysManagerTests.ids(lo_Root.getDirectSubOffices())));
 		assertTrue(lo_Hr.setOfficeName("Human resources"));
 		assertEquals("Human resources", om.getOfficeByCode("HR").getOfficeName());
+		// another office's code or name is refused, the office's own is kept
+		assertFalse(lo_Hr.setOfficeCode("east"));
+		assertFalse(lo_Hr.setOfficeName("Sales"));
+		assertTrue(lo_Hr.setOfficeCode("HR"));
+		assertEquals("0102", om.getOfficeByCode("HR").getOfficeId());
+		assertEquals("010101", om.getOfficeByCode("EAST").getOfficeId());
+		assertEquals("Human resources", om.getOffice("0102").getOfficeName());
 
 		UserManager um = f.getUserManager();
 		User lu_Li = um.createUser("li", "Li", "secret1", lo_East);

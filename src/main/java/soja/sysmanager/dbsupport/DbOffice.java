@@ -218,16 +218,19 @@ public class DbOffice implements Office {
   }
 
   /**
-   * The field is changed before saving. On SQLException the warning is only logged, false is
-   * returned, and the new value stays in memory.
+   * A code that another office has is refused. The field is changed before saving. On
+   * SQLException the warning is only logged, false is returned, and the new value stays in memory.
    */
   public boolean setOfficeCode(String officeCode) throws
       UnauthorizedException {
     boolean result = false;
 
-    this.officeCode = officeCode;
-
     try {
+      if (!StringUtils.equalsIgnoreCase(officeCode, this.officeCode) && getTableOfficeInfo().checkOfficeByCode(officeCode))
+        return false;
+
+      this.officeCode = officeCode;
+
       result = saveToDb();
     } catch (SQLException e) {
       SojaLog.log(SojaLevel.WARNING, e);
@@ -245,15 +248,19 @@ public class DbOffice implements Office {
   }
 
   /**
-   * Same rule as setOfficeCode: a failed save returns false but keeps the new name in memory.
+   * Same rule as setOfficeCode: a name that another office has is refused, a failed save returns
+   * false but keeps the new name in memory.
    */
   public boolean setOfficeName(String officeName) throws
       UnauthorizedException {
     boolean result = false;
 
-    this.officeName = officeName;
-
     try {
+      if (!StringUtils.equals(officeName, this.officeName) && getTableOfficeInfo().checkOfficeByName(officeName))
+        return false;
+
+      this.officeName = officeName;
+
       result = saveToDb();
     } catch (SQLException e) {
       SojaLog.log(SojaLevel.WARNING, e);
@@ -479,6 +486,12 @@ public class DbOffice implements Office {
       SojaLog.log(SojaLevel.WARNING, e);
       throw e;
     }
+  }
+
+  private TableOfficeInfo getTableOfficeInfo() throws SQLException, UnauthorizedException {
+    TableOfficeInfo tableOfficeInfo = new TableOfficeInfo();
+    tableOfficeInfo.setDbConnection(DbResource.createSysDbConnection());
+    return tableOfficeInfo;
   }
 
   private boolean saveToDb() throws SQLException, UnauthorizedException {

@@ -69,6 +69,12 @@ public class TableOfficeInfo extends DbTable {
     return false;
   }
 
+  public boolean checkOfficeByName(String ls_OfficeName) throws SQLException {
+    this.clearQueryField();
+    this.setQueryFieldValue("单位名称", ls_OfficeName);
+    return this.executeDbQuery().next();
+  }
+
   public Row getOffice(String ls_system, String ls_officeId, String ls_officeCode)
       throws SQLException {
     // The cached path is used exactly when office caching is switched on.

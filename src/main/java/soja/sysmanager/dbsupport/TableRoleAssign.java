@@ -62,6 +62,7 @@ public class TableRoleAssign
     // All existing assignments are removed first, and the result is ignored. An empty array
     // therefore clears every role and returns false.
     this.delete();
+    clearDataCache("USER_MENU");
     //
     boolean lb_Result = false;
     // The modify fields are overwritten on each pass, so only the current role ID changes between
@@ -118,6 +119,7 @@ public class TableRoleAssign
     this.setQueryFieldValue("对象ID", ls_UserId);
     // As with user roles, the old menu roles are deleted whatever the outcome of the inserts.
     this.delete();
+    clearDataCache("USER_MENU");
     //
     boolean lb_Result = false;
     for (int i = 0; i < ls_RoleIds.length; i++) {

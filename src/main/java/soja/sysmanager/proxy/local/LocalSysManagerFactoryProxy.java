@@ -13,6 +13,7 @@ import soja.sysmanager.PermissionsManager;
 import soja.sysmanager.PropertiesManager;
 import soja.sysmanager.RoleManager;
 import soja.sysmanager.SysManagerFactory;
+import soja.sysmanager.SystemInfo;
 import soja.sysmanager.UserManager;
 import soja.sysmanager.WorkRecordManager;
 
@@ -76,6 +77,10 @@ public class LocalSysManagerFactoryProxy extends SysManagerFactory {
       WorkRecordManager  workRecordManager = factory.getWorkRecordManager();
       return new LocalWorkRecordManagerProxy(workRecordManager, authorization);
     }
+
+  public SystemInfo getSystemInfo() {
+    return factory.getSystemInfo();
+  }
 
   public SysManagerFactory getProxiedSysManagerFactory() throws UnauthorizedException {
     if (authorization != null){

@@ -13,6 +13,7 @@ import soja.sysmanager.PermissionsManager;
 import soja.sysmanager.PropertiesManager;
 import soja.sysmanager.RoleManager;
 import soja.sysmanager.SysManagerFactory;
+import soja.sysmanager.SystemInfo;
 import soja.sysmanager.UserManager;
 import soja.sysmanager.WorkRecordManager;
 
@@ -25,8 +26,8 @@ public class RemoteSysManagerFactoryProxy extends SysManagerFactory {
   private static final long serialVersionUID = -2198172183756444008L;
   private Authorization authorization = null;
   /**
-   * The wrapped factory is not used by the manager getters; it is only given out by
-   * getProxiedSysManagerFactory.
+   * The wrapped factory is not used by the manager getters; it gives the system info and is given
+   * out by getProxiedSysManagerFactory.
    */
   protected SysManagerFactory factory;
 
@@ -78,6 +79,10 @@ public class RemoteSysManagerFactoryProxy extends SysManagerFactory {
 
   public WorkRecordManager getWorkRecordManager() {
     return new RemoteWorkRecordManagerProxy(authorization);
+  }
+
+  public SystemInfo getSystemInfo() {
+    return factory.getSystemInfo();
   }
 
   /**
