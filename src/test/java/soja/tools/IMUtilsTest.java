@@ -15,8 +15,8 @@ public class IMUtilsTest {
 		assertTrue(IMUtils.startsWithPinYin("中国人民", "zg"));
 		assertFalse(IMUtils.startsWithPinYin("中国人民", "gr"));
 
-		assertTrue(IMUtils.startsWithWuBin("中国人", "klw"));
-		assertTrue(IMUtils.matchWuBin("汉字", "ip"));
-		assertFalse(IMUtils.matchWuBin("汉字", "hz"));
+		assertEquals("uywv", IMUtils.getWuBi().getFirstSpell("北京你好"));
+		assertTrue(IMUtils.matchWuBin("北京", "uy"));
+		assertFalse(IMUtils.matchWuBin("北京", "bj"));
 	}
 }
