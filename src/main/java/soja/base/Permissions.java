@@ -10,7 +10,7 @@ import java.util.Properties;
  * 
  */
 
-public class Permissions {
+public class Permissions implements java.io.Serializable {
 
 	/**
 	 * This is keyed by group or role id; Properties does not accept a null id or a null

@@ -18,7 +18,7 @@ import soja.transfer.config.FieldImpl;
  * 
  */
 
-public abstract class Column extends FieldImpl {
+public abstract class Column extends FieldImpl implements java.io.Serializable {
 
 	/**
 	 * Property store, created lazily on the first setProperty; keys are kept upper-cased so

@@ -5,7 +5,7 @@ import soja.base.StringUtils;
 /**
  * 代表一个消息箱
  */
-public class MessageBox {
+public class MessageBox implements java.io.Serializable {
 	
 	public static final MessageBox RECEIVE = new MessageBox("R", "收件箱");
 	public static final MessageBox SEND = new MessageBox("S", "发件箱");

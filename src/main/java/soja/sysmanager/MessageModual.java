@@ -5,7 +5,7 @@ import soja.base.StringUtils;
 /**
  * 代表一个消息模块
  */
-public class MessageModual {
+public class MessageModual implements java.io.Serializable {
 	
 	public static final MessageModual ALL = new MessageModual(null, "所有用户消息");
 	public static final MessageModual USERMSG = new MessageModual("T", "用户消息");

@@ -5,7 +5,7 @@ import soja.base.StringUtils;
 /**
  * 代表消息阅读状态
  */
-public class MessageRead {
+public class MessageRead implements java.io.Serializable {
 	
 	public static final MessageRead ALL = new MessageRead(null, "全部");
 	public static final MessageRead NEW = new MessageRead("Y", "新消息");

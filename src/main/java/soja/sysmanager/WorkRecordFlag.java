@@ -5,7 +5,7 @@ import soja.base.StringUtils;
 /**
  * A closed set of two flags; the private constructor keeps callers from making others.
  */
-public class WorkRecordFlag {
+public class WorkRecordFlag implements java.io.Serializable {
   public static final WorkRecordFlag SPECIAL = new WorkRecordFlag("特殊工作日志", "S");
   public static final WorkRecordFlag NORMAL = new WorkRecordFlag("普通工作日志", "P");
 

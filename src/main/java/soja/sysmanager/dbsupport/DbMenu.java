@@ -37,7 +37,7 @@ public class DbMenu implements Menu
      */
     protected int level = 1; //level should set the proper value when the parent displays its sub menus.
     
-    private SysManagerFactory factory;
+    private transient SysManagerFactory factory;
 
     /**
      * 无参构造器

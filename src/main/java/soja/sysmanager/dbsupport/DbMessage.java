@@ -24,7 +24,7 @@ import soja.sysmanager.User;
 public class DbMessage implements Message {
   private static final long serialVersionUID = 7187288136240265576L;
   private String			messageId = "";
-  private SysManagerFactory	factory;
+  private transient SysManagerFactory	factory;
 
   private String			userId;
   private String			systemId;

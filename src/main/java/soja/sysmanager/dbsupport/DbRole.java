@@ -27,7 +27,7 @@ public class DbRole implements Role {
 	private String roleNote = null;	
 	//角色显示顺序
 	private String orderId = null;	
-	private SysManagerFactory factory;	
+	private transient SysManagerFactory factory;	
 
 	/**
 	 * Constructs a DbRole

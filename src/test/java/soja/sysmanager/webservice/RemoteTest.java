@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
+import java.util.List;
+
 import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.servlet.ServletContextHandler;
 import org.junit.AfterClass;
@@ -12,16 +15,27 @@ import org.junit.Test;
 
 import com.caucho.burlap.client.BurlapProxyFactory;
 
+import soja.base.Permission;
 import soja.base.SojaProperties;
 import soja.base.UnauthorizedException;
 import soja.http.WebTests;
-import soja.sysmanager.Authorization;
+import soja.sysmanager.Menu;
+import soja.sysmanager.Message;
+import soja.sysmanager.MessageBox;
+import soja.sysmanager.MessageManager;
+import soja.sysmanager.MessageModual;
 import soja.sysmanager.Passport;
+import soja.sysmanager.Role;
 import soja.sysmanager.SysManagerFactory;
 import soja.sysmanager.SysManagerTests;
 import soja.sysmanager.User;
+import soja.sysmanager.UserManager;
+import soja.sysmanager.UserNotFoundException;
+import soja.sysmanager.WorkRecordFlag;
+import soja.sysmanager.WorkRecordManager;
 import soja.sysmanager.proxy.remote.RemoteSysManagerFactoryProxy;
 import soja.sysmanager.webservice.impl.LogicalUserServiceBurlapImpl;
+import soja.sysmanager.webservice.impl.RemotePassportFactory;
 import soja.sysmanager.webservice.impl.SysManagerCommandServiceBurlapImpl;
 import soja.sysmanager.webservice.impl.SysManagerLogicalServiceBurlapImpl;
 
@@ -62,12 +76,70 @@ public class RemoteTest {
 			fail("a wrong password is refused");
 		} catch (UnauthorizedException e) {
 		}
-		Passport passport = RemoteManager.getLogicalPassportService().getPassport(SysManagerTests.DEMO, "admin", "admin123", null, "r1");
-		Authorization authorization = RemoteManager.getLogicalAuthorizationService().getAuthorization(SysManagerTests.DEMO, passport);
-		SysManagerFactory factory = new RemoteSysManagerFactoryProxy(authorization, null);
+		SysManagerFactory factory = remote("admin", "admin123");
 		factory.getUserManager().createUser("REMOTE1", "Remote user", "pw1", factory.getOfficeManager().getOffice("01"));
 		User user = factory.getUserManager().getUser("remote1");
 		assertEquals("Remote user", user.getUserName());
+		assertEquals("01", user.getOffice().getOfficeId());
+	}
+
+	private static SysManagerFactory remote(String userId, String password) throws Exception {
+		Passport passport = RemoteManager.getLogicalPassportService().getPassport(SysManagerTests.DEMO, userId, password, null, "r1");
+		return new RemoteSysManagerFactoryProxy(RemoteManager.getLogicalAuthorizationService().getAuthorization(SysManagerTests.DEMO, passport), null);
+	}
+
+	@Test
+	public void rolesMenusAndAUsersMenusThroughTheRemoteProxies() throws Exception {
+		SysManagerFactory factory = remote("admin", "admin123");
+		User user = factory.getUserManager().createUser("REMOTE2", "Remote user", "pw2", factory.getOfficeManager().getOffice("01"));
+		Role role = factory.getRoleManager().createRole("rclerk", "Remote clerk", null, "8");
+		assertTrue(SysManagerTests.ids(factory.getRoleManager().getRoles(user)).contains("rclerk"));
+		Menu menu = factory.getMenuManager().createMenu("rmenu", "main", "Remote menu", "9", "url", "/remote.jsp", null, null);
+		assertTrue(factory.getMenuManager().setRoles(menu, new String[] { "rclerk" }));
+		assertEquals(List.of("rmenu"), SysManagerTests.ids(factory.getMenuManager().getMenus(role)));
+		assertTrue(factory.getPermissionsManager().setUserRole(user, role, Permission.READ_RIGHTS));
+		assertEquals(List.of("rmenu"), Collections.list(factory.getPermissionsManager().getUserMenus(user).getRoleIds()));
+	}
+
+	@Test
+	public void aMessageSentListedAndReadThroughTheRemoteProxies() throws Exception {
+		SysManagerFactory factory = remote("admin", "admin123");
+		User user = factory.getUserManager().createUser("REMOTE3", "Remote user", "pw3", factory.getOfficeManager().getOffice("01"));
+		// a note to oneself, so that the administrator's boxes, which MessageManagerTest counts, stay as they were
+		MessageManager messages = remote("remote3", "pw3").getMessageManager();
+		messages.sendMessage(user, messages.createMessage(MessageModual.USERMSG, user, user, "Remote", "open.jsp", "Over Burlap"));
+		List received = messages.getMessages(user, MessageBox.RECEIVE, MessageModual.USERMSG);
+		assertEquals(1, received.size());
+		assertEquals("Over Burlap", messages.getMessage(user, ((Message) received.get(0)).getMessageId()).getText());
+	}
+
+	@Test
+	public void workRecordsThroughTheRemoteProxies() throws Exception {
+		SysManagerFactory factory = remote("admin", "admin123");
+		WorkRecordManager records = factory.getWorkRecordManager();
+		User admin = factory.getUserManager().getUser("admin");
+		assertTrue(records.createWorkRecord(SysManagerTests.DEMO, admin, WorkRecordFlag.SPECIAL, "remote audit"));
+		assertTrue(records.createWorkRecord(SysManagerTests.DEMO, admin, WorkRecordFlag.NORMAL, "remote audit done"));
+		assertEquals(2, records.getWorkRecords(admin, "remote audit").getRowCount());
+	}
+
+	@Test
+	public void aUserDeletedThroughTheRemoteProxies() throws Exception {
+		SysManagerFactory factory = remote("admin", "admin123");
+		UserManager users = factory.getUserManager();
+		users.deleteUser(users.createUser("REMOTE4", "Remote user", "pw4", factory.getOfficeManager().getOffice("01")));
+		try {
+			users.getUser("remote4");
+			fail("deleted");
+		} catch (UserNotFoundException e) {
+		}
+	}
+
+	@Test
+	public void theAnonymousUserLogsInRemotely() throws Exception {
+		Passport passport = new RemotePassportFactory().createAnonymousPassport(null, SysManagerTests.DEMO, null, "r0");
+		User user = RemoteManager.getLogicalAuthorizationService().getAuthorization(SysManagerTests.DEMO, passport).getUser();
+		assertTrue(user.isAnonymous());
 		assertEquals("01", user.getOffice().getOfficeId());
 	}
 

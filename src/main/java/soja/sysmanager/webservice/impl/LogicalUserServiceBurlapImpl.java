@@ -41,7 +41,12 @@ public class LogicalUserServiceBurlapImpl extends BurlapServlet implements Logic
 
 	public void deleteUser(Authorization certification, User user) throws UnauthorizedException {
 		SysManagerFactory smf = SysManagerFactory.getInstance(certification);
-		smf.getUserManager().deleteUser(user);
+		// the user the client sent has lost its managers and its office's factory (transient): the server's own is deleted
+		try {
+			smf.getUserManager().deleteUser(smf.getUserManager().getUser(user.getUserId()));
+		} catch (UserNotFoundException e) {
+			throw new UnauthorizedException(e.getMessage());
+		}
 	}
 
 	public void updateUserName(Authorization certification, User user, String userName) throws UnauthorizedException {

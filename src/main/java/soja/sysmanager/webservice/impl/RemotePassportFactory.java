@@ -26,7 +26,7 @@ public class RemotePassportFactory extends PassportFactory {
 	}
 	public Passport createAnonymousPassport(Context context, SystemInfo systemInfo, String processId, String sessionId) throws UnauthorizedException {
 		LogicalPassportService sms = RemoteManager.getLogicalPassportService();
-		return sms.getPassport(systemInfo, null, null, processId, sessionId);
+		return sms.getPassport(systemInfo, "@AU@", "", processId, sessionId);
 	}	
 	protected Passport createPassport(Context context,SystemInfo systemInfo, String keyStr,String processId,String sessionId) throws UnauthorizedException{
 		Passport passport = null;

@@ -82,7 +82,12 @@ public class SysManagerLogicalServiceBurlapImpl extends BurlapServlet
 		throws UnauthorizedException
 	{
 		SysManagerFactory smf = SysManagerFactory.getInstance(authorization);
-		smf.getUserManager().deleteUser(user);
+		// the user the client sent has lost its managers and its office's factory (transient): the server's own is deleted
+		try {
+			smf.getUserManager().deleteUser(smf.getUserManager().getUser(user.getUserId()));
+		} catch (UserNotFoundException e) {
+			throw new UnauthorizedException(e.getMessage());
+		}
 	}
 
 	public void updateUserName(Authorization authorization,
