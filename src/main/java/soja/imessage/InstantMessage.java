@@ -33,10 +33,6 @@ public class InstantMessage {
 		return type;
 	}
 
-	public Object getContent() {
-		return content;
-	}
-
 	public Date getValidDate() {
 		return validDate;
 	}

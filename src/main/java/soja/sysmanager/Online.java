@@ -20,16 +20,8 @@ public class Online implements Serializable {
 		this.ip = ip;
 	}
 
-	public String getSessionId() {
-		return sessionId;
-	}
-
 	public void setSessionId(String sessionId) {
 		this.sessionId = sessionId;
-	}
-
-	public User getUser() {
-		return user;
 	}
 
 	public void setUser(User user) {

@@ -14,24 +14,12 @@ public class OnlineTrace implements Serializable {
 	private String uri = null;
 	private String url = null;
 
-	public Date getTime() {
-		return time;
-	}
-
 	public void setTime(Date time) {
 		this.time = time;
 	}
 
-	public String getUri() {
-		return uri;
-	}
-
 	public void setUri(String uri) {
 		this.uri = uri;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {

@@ -33,14 +33,6 @@ public class Scheduler
         }
     }
 
-    /**
-     * Stops the Timer thread; tasks scheduled on it never run again.
-     */
-    public void cancel()
-    {
-        timer.cancel();
-    }
-
     private void reschedule(SojaTimerTask task, Schedule schedule)
     {
         Date time = schedule.next();

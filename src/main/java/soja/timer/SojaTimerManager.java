@@ -134,6 +134,5 @@ public class SojaTimerManager implements SojaManager
             SojaLog.log(logLevel, "[Soja-Timer] \u53d6\u6d88: " + task.getName());
             task.cancel();
         }
-        scheduler.cancel();
     }
 }

@@ -39,11 +39,6 @@ public class HttpFilterTest {
 			HttpUtils.setSessionObject(request, null, "authorization", authorization);
 			return "in";
 		}), "/login");
-		// the other tests of this JVM count the online users
-		context.addServlet(WebTests.page((request, response) -> {
-			HttpUtils.unregisterOnlineUser(request);
-			return "out";
-		}), "/logout");
 		Server server = WebTests.start(context);
 		try {
 			HttpClient client = WebTests.client();
@@ -53,7 +48,6 @@ public class HttpFilterTest {
 			WebTests.get(client, WebTests.url(server, "/login"));
 			assertTrue(WebTests.get(client, WebTests.url(server, "/app/shut?_menuId=webshut")).body().contains("没有权限访问此页面"));
 			assertEquals("page", WebTests.get(client, WebTests.url(server, "/app/open?_menuId=webopen")).body());
-			WebTests.get(client, WebTests.url(server, "/logout"));
 		} finally {
 			server.stop();
 		}

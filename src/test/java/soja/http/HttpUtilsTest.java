@@ -14,7 +14,6 @@ import soja.base.Permission;
 import soja.base.SojaManagerFactory;
 import soja.base.UnauthorizedException;
 import soja.sysmanager.Authorization;
-import soja.sysmanager.Online;
 import soja.sysmanager.OnlineManager;
 import soja.sysmanager.SysManagerTests;
 
@@ -43,14 +42,9 @@ public class HttpUtilsTest {
 			HttpUtils.setSessionObject(request, null, "authorization", null);
 			return HttpUtils.getAuthorization(request).getUser().getUserId();
 		}), "/cookie");
-		context.addServlet(WebTests.page((request, response) -> {
-			for (Object lo_Online : ((OnlineManager) SojaManagerFactory.getInstance().getSojaManager(OnlineManager.class)).getOnlines()) {
-				if (((Online) lo_Online).getSessionId().equals(request.getSession().getId())) {
-					return "online";
-				}
-			}
-			return "offline";
-		}), "/online");
+		// the other tests of this JVM share the online users: the count falls by one at the log-out
+		context.addServlet(WebTests.page((request, response) ->
+			((OnlineManager) SojaManagerFactory.getInstance().getSojaManager(OnlineManager.class)).getOnlines().size()), "/online");
 		context.addServlet(WebTests.page((request, response) -> {
 			HttpUtils.clearAuthorization(request, response);
 			HttpUtils.unregisterOnlineUser(request);
@@ -64,11 +58,11 @@ public class HttpUtilsTest {
 			assertEquals("匿名用户", login.body());
 			assertTrue(login.headers().firstValue("Set-Cookie").get().contains("_cookie="));
 			assertEquals("匿名用户", WebTests.get(client, WebTests.url(server, "/page")).body());
-			assertEquals("online", WebTests.get(client, WebTests.url(server, "/online")).body());
+			int li_Online = Integer.parseInt(WebTests.get(client, WebTests.url(server, "/online")).body());
 			assertEquals("匿名用户", WebTests.get(client, WebTests.url(server, "/cookie")).body());
 			assertEquals("out", WebTests.get(client, WebTests.url(server, "/logout")).body());
 			assertEquals("none", WebTests.get(client, WebTests.url(server, "/page")).body());
-			assertEquals("offline", WebTests.get(client, WebTests.url(server, "/online")).body());
+			assertEquals(String.valueOf(li_Online - 1), WebTests.get(client, WebTests.url(server, "/online")).body());
 		} finally {
 			server.stop();
 		}

@@ -9,9 +9,7 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.melsatia.jh.interfaces.FindViewAndListener;
@@ -25,7 +23,6 @@ import com.melsatia.jh.main.R;
 public class PasswordBH extends Activity implements FindViewAndListener {
 	private Button btReturn,btksjs;
 	private CheckBox bdmmgnkq; // 本地密码功能开启
-	private LinearLayout laypw1;
 	private EditText edmm,tvqrmm; // 密码, 确认密码
 	private TextView tvts2; // 提示
 	private SharedPreferences settings;
@@ -85,7 +82,6 @@ public class PasswordBH extends Activity implements FindViewAndListener {
 		btReturn=(Button)this.findViewById(R.id.btReturn);
 		btksjs=(Button)this.findViewById(R.id.btksjs);
 		bdmmgnkq=(CheckBox)this.findViewById(R.id.bdmmgnkq);
-		laypw1=(LinearLayout)this.findViewById(R.id.laypw1);
 		edmm=(EditText)this.findViewById(R.id.edmm);
 		tvqrmm=(EditText)this.findViewById(R.id.tvqrmm);
 		tvts2=(TextView)this.findViewById(R.id.tvts2);
@@ -95,11 +91,5 @@ public class PasswordBH extends Activity implements FindViewAndListener {
 	public void setListeners() {
 		btReturn.setOnTouchListener(fanhui);
 		btksjs.setOnTouchListener(queding);
-		// the password fields show only while the switch is on
-		bdmmgnkq.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				laypw1.setVisibility(isChecked ? View.VISIBLE : View.GONE);
-			}
-		});
 	}
 }
