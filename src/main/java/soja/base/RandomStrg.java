@@ -20,25 +20,21 @@ public class RandomStrg {
 	 * A new GUID: the 32 hex digits of a random UUID, upper case.
 	 */
 	public static String getGUID() {
-
 		return UUID.randomUUID().toString().replace("-", "").toUpperCase();
 	}
 
-	public void setCharset(String as_charset) {
-
-		charset = as_charset;
+	public void setCharset(String charset) {
+		this.charset = charset;
 	}
 
-	public void setLength(int ai_length) {
-
-		length = ai_length;
+	public void setLength(int length) {
+		this.length = length;
 	}
 
 	/**
 	 * Draws a new string of the set length from the set character set.
 	 */
 	public void generateRandomObject() throws Exception {
-
 		StringBuffer lsb_chars = new StringBuffer();
 		for (int i = 0; i < charset.length(); i++) {
 			char lc_from = charset.charAt(i);
@@ -59,7 +55,6 @@ public class RandomStrg {
 	}
 
 	public String getRandom() {
-
 		return randomStr;
 	}
 }

@@ -1,6 +1,8 @@
 package soja.console;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
@@ -88,7 +90,7 @@ public class Center extends HttpServlet {
 		int i = 0;
 		String userid = null;
 		String ls_Key = RandomStrg.getGUID();// it is for terminal
-		java.io.BufferedReader lbr_In = new java.io.BufferedReader(new java.io.InputStreamReader(java.lang.System.in));
+		BufferedReader lbr_In = new BufferedReader(new InputStreamReader(java.lang.System.in));
 		while (true) {
 			if (!start) {
 				if ((i == 0) || (StringUtils.equals(userid, ""))) {
@@ -120,10 +122,10 @@ public class Center extends HttpServlet {
 	}
 
 	// one line a command; null at the end of input
-	private static String readln(java.io.BufferedReader lbr_In) {
+	private static String readln(BufferedReader reader) {
 		String command = null;
 		try {
-			command = StringUtils.trim(lbr_In.readLine());
+			command = StringUtils.trim(reader.readLine());
 		} catch (IOException ex) {
 			java.lang.System.out.println(ex);
 		}

@@ -354,7 +354,19 @@ public class WorkLogAdd extends Activity implements FindViewAndListener,
 	 * 2024/03/05  09:07, so that WorkLogList's text order is time order.
 	 */
 	private void updateSta() {
-		tvtime.setText(String.format("%d/%02d/%02d  %02d:%02d", mYear, mMonth + 1, mDay, mHour, mMinute));
+		tvtime.setText(new StringBuilder().append(mYear).append("/")
+				.append(pad(mMonth + 1)).append("/").append(pad(mDay)).append("  ")
+				.append(pad(mHour)).append(":").append(pad(mMinute)).append(""));
+	}
+
+	/**
+	 * Left-pads to two digits, as AffairsAdd does: 7 gives "07", 12 stays "12".
+	 */
+	private static String pad(int c) {
+		if (c >= 10)
+			return String.valueOf(c);
+		else
+			return "0" + String.valueOf(c);
 	}
 
 	/**
