@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.Test;
 
 import soja.base.UnauthorizedException;
+import soja.database.DbParameters;
 import soja.database.DbResource;
 import soja.database.DbStatement;
 
@@ -24,7 +26,12 @@ public class AlertManagerTest {
 		am.insertAlert("Mail", 2, "@CountByUser@ mails", "no mail (@CountByOffice@)", "CountByUser", "mail.jsp", "_self");
 		assertEquals(2, am.getDbAlerts().getRowCount());
 		DbStatement dbs = DbResource.createSysDbConnection().createDbStatement();
-		dbs.executeUpdate("Insert Into DfcUserAlert Values ('OTHER', '01', 'ADMIN', 'Due', 'Y', '5')");
+		DbParameters ldp_Other = new DbParameters();
+		String[] ls_Other = { "OTHER", "01", "ADMIN", "Due", "Y", "5" };
+		for (int i = 0; i < ls_Other.length; i++) {
+			ldp_Other.setString(i + 1, ls_Other[i]);
+		}
+		dbs.executeUpdate("Insert Into DfcUserAlert Values (?, ?, ?, ?, ?, ?)", Collections.singletonList(ldp_Other));
 		am.setAlert(lu_Admin, "Due", 3);
 		am.setAlert(lu_Admin, "Mail", 0);
 		try {
@@ -33,7 +40,9 @@ public class AlertManagerTest {
 		} catch (UnauthorizedException e) {
 		}
 		// the same alert of another system is left
-		assertEquals(1, dbs.executeUpdate("Delete From DfcUserAlert Where system = 'OTHER'"));
+		DbParameters ldp_System = new DbParameters();
+		ldp_System.setString(1, "OTHER");
+		assertEquals(1, dbs.executeUpdate("Delete From DfcUserAlert Where system = ?", Collections.singletonList(ldp_System)));
 
 		// each alert has its own count and display flag
 		List ll_Alerts = am.getAlerts(lu_Admin);

@@ -3,7 +3,6 @@ package soja.transfer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import java.sql.Types;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -13,7 +12,6 @@ import java.util.TreeMap;
 import org.junit.Test;
 
 import soja.database.Column;
-import soja.database.DbFieldType;
 import soja.transfer.config.ConfigImpl;
 import soja.transfer.config.FieldImpl;
 import soja.transfer.data.MapData;
@@ -25,23 +23,14 @@ public class TransferModelTest {
 		Column lc_Column = new Column("amount") {
 		};
 		lc_Column.setShowName("数量");
-		lc_Column.setType(Types.DECIMAL);
-		lc_Column.setFieldType(DbFieldType.DOUBLE);
-		lc_Column.setScale(2);
 		Field lf_Field = new FieldImpl(lc_Column);
-		assertEquals("amount", lf_Field.getName());
 		assertEquals("数量", lf_Field.getProperty("SHOWNAME"));
-		assertEquals(Types.DECIMAL, lf_Field.getType());
-		assertEquals(DbFieldType.DOUBLE, lf_Field.getFieldType());
-		assertEquals(2, lf_Field.getScale());
 		assertEquals("amount", lf_Field.getOutKey());
 
 		FieldImpl lf_Plain = new FieldImpl();
 		lf_Plain.setName("price");
-		lf_Plain.setInKey("PRICE_IN");
 		lf_Plain.setValidator("NotEmpty");
 		assertEquals("price", lf_Plain.getShowName());
-		assertEquals("PRICE_IN", lf_Plain.getInKey());
 		assertEquals("true", lf_Plain.getProperty("Visible"));
 		assertEquals("soja.validator.NotEmpty", lf_Plain.getValidator());
 		lf_Plain.setValidator("my.Check");

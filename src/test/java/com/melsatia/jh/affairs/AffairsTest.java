@@ -29,9 +29,9 @@ public class AffairsTest {
 		m = Screens.start();
 		if (content != null) {
 			main.getInstance(m).getWritableDatabase().execSQL("insert into Affairs (affid,afftypeid,afftypename,starttime,"
-					+ "endtime,cycleid,cyclename,remindid,remindname,affcontent) select 'a',afftypeid,afftypename,"
-					+ "'2024/03/12 ,09:00','18:00','1','每日','1','提醒1',? from AffairsType where afftypename='交电费'",
-					new Object[] { content });
+					+ "endtime,cycleid,cyclename,remindid,remindname,affcontent) select ?,afftypeid,afftypename,"
+					+ "?,?,?,?,?,?,? from AffairsType where afftypename=?",
+					new Object[] { "a", "2024/03/12 ,09:00", "18:00", "1", "每日", "1", "提醒1", content, "交电费" });
 		}
 		Screens.tap(m.findViewById(R.id.bt6));
 		return Screens.next(m, AffairsList.class);
@@ -43,7 +43,7 @@ public class AffairsTest {
 	}
 
 	private String typeId(String name) {
-		return Screens.query(m, "select afftypeid from AffairsType where afftypename='" + name + "'").trim();
+		return Screens.query(m, "select afftypeid from AffairsType where afftypename=?", name).trim();
 	}
 
 	private String rows() {

@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import java.lang.reflect.Field;
 
+import com.melsatia.jh.setup.Setup;
+
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -34,6 +36,12 @@ public class Screens {
 		field.setAccessible(true);
 		field.set(null, null);
 		return Robolectric.buildActivity(main.class).setup().get();
+	}
+
+	/** From main's settings button to Setup. */
+	public static Setup setup(main m) {
+		tap(m.findViewById(R.id.btcx));
+		return next(m, Setup.class);
 	}
 
 	/** Opens the screen that from has just started, as the system would. */
@@ -67,9 +75,9 @@ public class Screens {
 		return lv;
 	}
 
-	/** The first column of a query, one line per row. */
-	public static String query(Activity a, String sql) {
-		Cursor c = main.getInstance(a).getReadableDatabase().rawQuery(sql, null);
+	/** The first column of a query with its values as parameters, one line per row. */
+	public static String query(Activity a, String sql, String... values) {
+		Cursor c = main.getInstance(a).getReadableDatabase().rawQuery(sql, values);
 		StringBuilder sb = new StringBuilder();
 		while (c.moveToNext()) {
 			sb.append(c.getString(0)).append('\n');

@@ -119,7 +119,7 @@ public class NotesTest {
 	public void textNoteAddedEditedAndDeletedInANewestFirstList() throws Exception {
 		m = Screens.start();
 		main.getInstance(m).getWritableDatabase().execSQL("insert into Notepad (id,notepadtitle,defaulttime,notepadtype,"
-				+ "notepadcontent) values ('a','旧事','2000/01/01 08:00:00','文本','')");
+				+ "notepadcontent) values (?,?,?,?,?)", new Object[] { "a", "旧事", "2000/01/01 08:00:00", "文本", "" });
 		NotepadMain notes = notes();
 		ListView lv = Screens.list(notes, null);
 		Screens.tap(notes.findViewById(R.id.btzj));

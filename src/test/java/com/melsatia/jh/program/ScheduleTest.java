@@ -30,8 +30,8 @@ public class ScheduleTest {
 		m = Screens.start();
 		for (String remark : remarks) {
 			main.getInstance(m).getWritableDatabase().execSQL("insert into Schedule (sdid,sdtid,sdtname,starttime,endtime,"
-					+ "remindid,remindname,sdcontent,defaultdate) select ?,sdtid,sdtname,?,?,'1','提醒1',?,? from ScheduleType where sdtname=?",
-					new Object[] { remark, today + ",09:00", today + ",18:00", remark, today, remark.substring(0, 2) });
+					+ "remindid,remindname,sdcontent,defaultdate) select ?,sdtid,sdtname,?,?,?,?,?,? from ScheduleType where sdtname=?",
+					new Object[] { remark, today + ",09:00", today + ",18:00", "1", "提醒1", remark, today, remark.substring(0, 2) });
 		}
 	}
 
@@ -105,7 +105,7 @@ public class ScheduleTest {
 		add.findViewById(R.id.bt2).performClick();
 		Screens.back(list, add);
 
-		String typeId = Screens.query(m, "select sdtid from ScheduleType where sdtname='会议'").trim();
+		String typeId = Screens.query(m, "select sdtid from ScheduleType where sdtname=?", "会议").trim();
 		assertEquals(typeId + "|会议|提醒1|周会|" + today + "\n", rows());
 		assertEquals(1, Screens.list(list, lv.getAdapter()).getAdapter().getCount());
 	}
@@ -113,7 +113,7 @@ public class ScheduleTest {
 	@Test
 	public void editFromSearchKeepsTheRemark() throws Exception {
 		start("约会看电影");
-		String typeId = Screens.query(m, "select sdtid from ScheduleType where sdtname='约会'").trim();
+		String typeId = Screens.query(m, "select sdtid from ScheduleType where sdtname=?", "约会").trim();
 		ProgList list = search(null);
 		Screens.list(list, null).performItemClick(null, 0, 0);
 		ProgAdd edit = Screens.next(list, ProgAdd.class);
@@ -122,7 +122,7 @@ public class ScheduleTest {
 		pickType(edit, "事件");
 		edit.findViewById(R.id.bt2).performClick();
 
-		String eventId = Screens.query(m, "select sdtid from ScheduleType where sdtname='事件'").trim();
+		String eventId = Screens.query(m, "select sdtid from ScheduleType where sdtname=?", "事件").trim();
 		assertEquals(eventId + "|事件|提醒1|约会看电影|" + today + "\n", rows());
 	}
 

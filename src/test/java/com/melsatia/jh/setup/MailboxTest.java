@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.Screens;
-import com.melsatia.jh.main.main;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,9 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MailboxTest {
 
 	private Mailbox mailbox() throws Exception {
-		main m = Screens.start();
-		Screens.tap(m.findViewById(R.id.btcx));
-		Setup s = Screens.next(m, Setup.class);
+		Setup s = Screens.setup(Screens.start());
 		s.findViewById(R.id.tabyjfk).performClick();
 		return Screens.next(s, Mailbox.class);
 	}

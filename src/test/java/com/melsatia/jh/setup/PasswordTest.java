@@ -32,11 +32,6 @@ public class PasswordTest {
 		return bh;
 	}
 
-	private Setup setup(main m) {
-		Screens.tap(m.findViewById(R.id.btcx));
-		return Screens.next(m, Setup.class);
-	}
-
 	private String text(main m, int id) {
 		return ((TextView) m.findViewById(id)).getText().toString();
 	}
@@ -48,7 +43,7 @@ public class PasswordTest {
 
 	@Test
 	public void onIsAskedAtStartOffIsNot() throws Exception {
-		Setup s = setup(Screens.start());
+		Setup s = Screens.setup(Screens.start());
 		Screens.back(s, password(s, true, "1234", "1234"));
 		assertEquals("开启", ((TextView) s.findViewById(R.id.tvmmsfkq)).getText().toString());
 		// Setup's way back starts main with fanhui "3": no question
@@ -60,7 +55,7 @@ public class PasswordTest {
 		enter(m, "1234");
 		assertEquals(View.GONE, m.findViewById(R.id.laypw2).getVisibility());
 
-		s = setup(m);
+		s = Screens.setup(m);
 		Screens.back(s, password(s, false, "", ""));
 		assertEquals("关闭", ((TextView) s.findViewById(R.id.tvmmsfkq)).getText().toString());
 		assertEquals(View.GONE, Screens.start().findViewById(R.id.laypw2).getVisibility());
@@ -68,7 +63,7 @@ public class PasswordTest {
 
 	@Test
 	public void wrongPasswordIsRefused() throws Exception {
-		Setup s = setup(Screens.start());
+		Setup s = Screens.setup(Screens.start());
 		PasswordBH bh = password(s, true, "1234", "1243");
 		assertFalse(bh.isFinishing());
 		assertEquals("两次输入的密码不一致！", ((TextView) bh.findViewById(R.id.tvts2)).getText().toString());

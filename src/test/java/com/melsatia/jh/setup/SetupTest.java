@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -31,14 +32,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class SetupTest {
-	private main m;
-
-	private Setup setup() throws Exception {
-		m = Screens.start();
-		Screens.tap(m.findViewById(R.id.btcx));
-		return Screens.next(m, Setup.class);
-	}
-
 	private String prefs(Setup s, int key) {
 		return s.getSharedPreferences(s.getText(R.string.AppSettingFile).toString(), Context.MODE_PRIVATE)
 				.getString(s.getText(key).toString(), "");
@@ -46,13 +39,22 @@ public class SetupTest {
 
 	@Test
 	public void rowsOpenTheirScreens() throws Exception {
-		Setup s = setup();
+		Setup s = Screens.setup(Screens.start());
 		assertEquals("关闭", ((TextView) s.findViewById(R.id.tvmmsfkq)).getText().toString());
-		int[] rows = { R.id.trrclxgl, R.id.tvswlxgl, R.id.ttvbz, R.id.tvgz, R.id.tabyjfk };
-		Class<?>[] screens = { SetScheduleType.class, SetAffairsType.class, Help.class, OnInfo.class, Mailbox.class };
+		int[] rows = { R.id.trrclxgl, R.id.tvswlxgl, R.id.tabyjfk };
+		Class<?>[] screens = { SetScheduleType.class, SetAffairsType.class, Mailbox.class };
 		for (int i = 0; i < rows.length; i++) {
 			s.findViewById(rows[i]).performClick();
 			assertEquals(screens[i].getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
+		}
+		// help and about are text only: their return button goes back
+		int[] pages = { R.id.ttvbz, R.id.tvgz };
+		Class<?>[] texts = { Help.class, OnInfo.class };
+		for (int i = 0; i < pages.length; i++) {
+			s.findViewById(pages[i]).performClick();
+			Activity a = Screens.next(s, texts[i].asSubclass(Activity.class));
+			Screens.tap(a.findViewById(R.id.btReturn));
+			assertTrue(a.isFinishing());
 		}
 		s.findViewById(R.id.tbdmmbh).performClick();
 		IntentForResult password = shadowOf(s).getNextStartedActivityForResult();
@@ -64,7 +66,7 @@ public class SetupTest {
 
 	@Test
 	public void scheduleTypesAddEditDelete() throws Exception {
-		Setup s = setup();
+		Setup s = Screens.setup(Screens.start());
 		s.findViewById(R.id.trrclxgl).performClick();
 		SetScheduleType types = Screens.next(s, SetScheduleType.class);
 		ListView lv = Screens.list(types, null);
@@ -79,7 +81,7 @@ public class SetupTest {
 		name.setText("例会");
 		Screens.tap(upd.findViewById(R.id.bt2));
 		Screens.back(types, upd);
-		assertEquals("例会\n", Screens.query(m, "select sdtname from ScheduleType where sdtname in ('会议','例会')"));
+		assertEquals("例会\n", Screens.query(s, "select sdtname from ScheduleType where sdtname in (?,?)", "会议", "例会"));
 
 		lv = Screens.list(types, lv.getAdapter());
 		Screens.pick(lv, "例会");
@@ -87,24 +89,24 @@ public class SetupTest {
 		Screens.tap(upd.findViewById(R.id.bt4));
 		Screens.back(types, upd);
 		assertEquals(3, Screens.list(types, lv.getAdapter()).getAdapter().getCount());
-		assertEquals("0\n", Screens.query(m, "select count(*) from ScheduleType where sdtname='例会'"));
+		assertEquals("0\n", Screens.query(s, "select count(*) from ScheduleType where sdtname=?", "例会"));
 	}
 
 	@Test
 	public void affairTypesAdd() throws Exception {
-		Setup s = setup();
+		Setup s = Screens.setup(Screens.start());
 		s.findViewById(R.id.tvswlxgl).performClick();
 		SetAffairsType types = Screens.next(s, SetAffairsType.class);
 		ListView lv = Screens.list(types, null);
 		assertEquals(4, lv.getAdapter().getCount());
 		Screens.addType(types, AffairsTypeAdd.class, "交话费");
 		assertEquals(5, Screens.list(types, lv.getAdapter()).getAdapter().getCount());
-		assertEquals("1\n", Screens.query(m, "select count(*) from AffairsType where afftypename='交话费'"));
+		assertEquals("1\n", Screens.query(s, "select count(*) from AffairsType where afftypename=?", "交话费"));
 	}
 
 	@Test
 	public void cityIsKeptAndReturnAndExitWork() throws Exception {
-		Setup s = setup();
+		Setup s = Screens.setup(Screens.start());
 		((Spinner) s.findViewById(R.id.Spinner01)).setSelection(5);
 		s.findViewById(R.id.tvmrtq).performClick();
 		assertEquals("5", prefs(s, R.string.defaultCity));

@@ -28,7 +28,7 @@ public class WorkLogTest {
 		m = Screens.start();
 		if (theme != null) {
 			main.getInstance(m).getWritableDatabase().execSQL("insert into Work (wkid,wktheme,wkleixid,wkleixname,ektime,"
-					+ "ekcontent) values ('w',?,'1','个人日志','2024/03/12  09:00','内容')", new Object[] { theme });
+					+ "ekcontent) values (?,?,?,?,?,?)", new Object[] { "w", theme, "1", "个人日志", "2024/03/12  09:00", "内容" });
 		}
 		Screens.tap(m.findViewById(R.id.bt9));
 		return Screens.next(m, WorkLogList.class);
