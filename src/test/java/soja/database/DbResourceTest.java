@@ -14,7 +14,7 @@ import org.junit.Test;
 import soja.database.impl.DbConnectionImpl;
 
 /**
- * The pools of the test home's SOJA_CONFIG.XML: sys (ApacheBasicDS), simple, none, jndi and one with a wrong URL.
+ * The pools of the test home's SOJA_CONFIG.XML: sys (ApacheBasicDS), app, simple, none, jndi and one with a wrong URL.
  */
 public class DbResourceTest {
 
@@ -22,9 +22,9 @@ public class DbResourceTest {
 	public void makesOneConnectionPerConfiguredPool() throws Exception {
 		DbConnection ldc_Sys = DbResource.createSysDbConnection();
 		assertSame(ldc_Sys, DbResource.createSysDbConnection());
-		// no app pool and no pool of that process: both fall back to sys
-		assertSame(ldc_Sys, DbResource.createDbConnection());
-		assertSame(ldc_Sys, DbResource.createDbConnection("noSuchProcess"));
+		// no process, or no pool of that process: both take app
+		assertSame(DbResource.createDbConnection(), DbResource.createDbConnection("noSuchProcess"));
+		assertSame(DbResource.createDbConnection(), DbResource.getDbConnections().get("app"));
 		assertSame(ldc_Sys, DbResource.getDbConnections().get("sys"));
 		assertEquals("DEMO", ldc_Sys.getSystemId());
 

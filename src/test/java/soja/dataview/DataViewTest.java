@@ -19,7 +19,7 @@ import soja.database.DbStatement;
 import soja.sysmanager.Authorization;
 
 /**
- * Reports over DV_SALE and DV_DEPT, described in the AllData dictionary (rows with Id 900 and up).
+ * Reports over DV_SALE and DV_DEPT on the app pool, described in the AllData dictionary (rows with Id 900 and up).
  */
 public class DataViewTest {
 
@@ -40,7 +40,7 @@ public class DataViewTest {
 
 	@Before
 	public void fillTables() throws Exception {
-		dbs = DbResource.createSysDbConnection().createDbStatement();
+		dbs = DbResource.createDbConnection().createDbStatement();
 		dbs.executeUpdate("Drop Table If Exists DV_SALE");
 		dbs.executeUpdate("Create Table DV_SALE (CODE VarChar2(10), DEPT VarChar2(10), AMOUNT Number(10,2), SECRET VarChar2(10))");
 		dbs.executeUpdate("Drop Table If Exists DV_DEPT");
@@ -78,7 +78,7 @@ public class DataViewTest {
 		assertEquals("90.0", ldv_Sales.getTotal(3));
 		assertTrue(ldv_Sales.hasTotal());
 		assertTrue(ldv_Sales.next());
-		assertEquals("C: 30", ldv_Sales.refreshData("@CODE@: @AMOUNT@", ldv_Sales.getRow()));
+		assertEquals("C: 30.00", ldv_Sales.refreshData("@CODE@: @AMOUNT@", ldv_Sales.getRow()));
 		assertTrue(ldv_Sales.next());
 		assertFalse(ldv_Sales.next());
 		assertEquals("70.0", ldv_Sales.getSummary(3));
@@ -95,8 +95,22 @@ public class DataViewTest {
 	}
 
 	@Test
+	public void pagesByThePrimaryKeyTheDictionaryMarks() throws Exception {
+		insert("Insert Into DV_DEPT Values (?, ?)", new Object[] { "D3", "Store" });
+		insert("Insert Into DV_DEPT Values (?, ?)", new Object[] { "D4", "Books" });
+		DataView ldv_Depts = new DataView(authorization());
+		ldv_Depts.setTableName("dv_dept").setSql("Select ID, NAME From DV_DEPT Where ID > ? Order By ID");
+		ldv_Depts.setParam(new String[] { "D1" }).setStartRow(2).setEndRow(3).build();
+
+		assertEquals(2, ldv_Depts.getRowCount());
+		assertEquals(3, ldv_Depts.getTotalRowCount());
+		assertTrue(ldv_Depts.next());
+		assertEquals("D3 Store", ldv_Depts.refreshData("@ID@ @NAME@", ldv_Depts.getRow()));
+	}
+
+	@Test
 	public void showsTheRowsOfAGivenResultSet() throws Exception {
-		Connection lc_Connection = DriverManager.getConnection("jdbc:h2:mem:soja", "soja", "soja");
+		Connection lc_Connection = DriverManager.getConnection("jdbc:h2:mem:app", "soja", "soja");
 		try {
 			DataView ldv_Sales = new DataView(authorization(), lc_Connection.createStatement().executeQuery("Select CODE From DV_SALE Order By CODE"));
 			ldv_Sales.setEnableTotal(false).setEndRow(2).build();
