@@ -16,6 +16,7 @@ import soja.base.SojaLog;
 import soja.base.SojaProperties;
 import soja.database.ConnectionPool;
 import soja.database.DbProvider;
+import soja.tools.MapUtils;
 import soja.tools.ReflectUtils;
 
 /**
@@ -99,9 +100,9 @@ public class SimpleConnectionPool implements ConnectionPool {
             user = ReflectUtils.getValueForString(config, "userName");
         }
         user = ReflectUtils.getELValueForString(config, user);
-        timeOut = ReflectUtils.getValueForInt(config, "timeOut", 60);
-        maxConns = ReflectUtils.getValueForInt(config, "maxConns", 100);
-        initConns = ReflectUtils.getValueForInt(config, "initConns", 5);
+        timeOut = MapUtils.getInt(config, "timeOut", 60);
+        maxConns = MapUtils.getInt(config, "maxConns", 100);
+        initConns = MapUtils.getInt(config, "initConns", 5);
         
         this.config = config;
 
