@@ -55,18 +55,16 @@ public class SearchEngine {
 					Iterator iterator = table_Fields.keySet().iterator();
 					ls_Where = ls_Where + "(";
 					while (iterator.hasNext()) {
-						boolean lb_Added = false;
 						DbField dbField = (DbField) table_Fields
 						.get(iterator.next());
 						if (dbField.getFieldType().equals(DbFieldType.STRING)) {
-							ls_Where = ls_Where + dbField.getFieldName();
+							ls_Where = ls_Where + (ls_Where.endsWith("(") ? "" : " Or ") + dbField.getFieldName();
 							ls_Where = ls_Where + " Like '%" + ls_Filter
 							                                                + "%'";
-							lb_Added = true;
 						} else if (dbField.getFieldType()
 								.equals(DbFieldType.DATE)) {
 							if (dbProvider.equals(DbProvider.ORACLE)) {
-								ls_Where = ls_Where + "(To_Char("
+								ls_Where = ls_Where + (ls_Where.endsWith("(") ? "" : " Or ") + "(To_Char("
 										+ dbField.getFieldName();
 								ls_Where = ls_Where + ", 'yyyy-mm-dd') Like '%"
 										+ ls_Filter + "%' Or ";
@@ -84,7 +82,7 @@ public class SearchEngine {
 										+ ls_Filter + "%')";
 							} else if (dbProvider
 									.equals(DbProvider.SQLSERVER)) {
-								ls_Where = ls_Where + "(CONVERT(char(20), "
+								ls_Where = ls_Where + (ls_Where.endsWith("(") ? "" : " Or ") + "(CONVERT(char(20), "
 										+ dbField.getFieldName();
 								ls_Where = ls_Where + ", 112) Like '%"
 										+ ls_Filter + "%' Or ";
@@ -97,10 +95,7 @@ public class SearchEngine {
 								ls_Where = ls_Where + ", 101) Like '%"
 										+ ls_Filter + "%')";
 							}
-							lb_Added = true;
 						}
-						if ((lb_Added) && (iterator.hasNext()))
-							ls_Where = ls_Where + " Or ";
 					}
 					ls_Where = ls_Where + ")";
 				}

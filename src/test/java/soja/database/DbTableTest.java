@@ -143,6 +143,25 @@ public class DbTableTest {
 	}
 
 	@Test
+	public void searchEngineLeavesOutTheDateFieldsOfAnotherProvider() throws Exception {
+		dbs.executeUpdate("Alter Table DBT_PERSON Add OPENED Date");
+		String[] ls_Names = { "Peter", "Kim", "Ann" };
+		for (int i = 0; i < ls_Names.length; i++) {
+			dbs.setPstmt("Insert Into DBT_PERSON (ID, NAME) Values (?, ?)");
+			dbs.setInt(1, i);
+			dbs.setString(2, ls_Names[i]);
+			dbs.executeUpdate();
+		}
+		// H2 is neither Oracle nor SQL Server, so a date gets no clause; in the engine's order BORN comes before NAME, OPENED after it
+		SearchEngine lse_Search = new SearchEngine(dbs.getDbProvider());
+		lse_Search.appendField("BORN", DbFieldType.DATE);
+		lse_Search.appendField("NAME", DbFieldType.STRING);
+		lse_Search.appendField("OPENED", DbFieldType.DATE);
+		lse_Search.setFilter("Pe Ki");
+		assertEquals(2, dbs.executeDbQuery("Select NAME From DBT_PERSON Where " + lse_Search.getWhere()).getRowCount());
+	}
+
+	@Test
 	public void sqlAnalyserSplitsTheClausesAndSwapsShowNames() {
 		SQLAnalyser lsa_Sql = new SQLAnalyser("Select a.ID 编号, NAME, Upper(NAME) 大写 From DBT_PERSON a Where ID > 1 Order By 编号");
 		assertArrayEquals(new String[] { "a.ID", "NAME", "Upper(NAME)" }, lsa_Sql.getColumnName());
