@@ -243,11 +243,11 @@ public final class SojaProperties {
         String fileNameWithPath = fileName;
         // A name containing ":" is treated as already absolute, such as a Windows drive path, and
         // is returned unchanged. A leading slash resolves against sojaRoot, and anything else
-        // against sojaHome. A name that already starts with the target prefix is not prefixed
-        // twice.
+        // against sojaHome. A name that already starts with sojaHome or the target prefix is not
+        // prefixed twice.
         if (SojaProperties.getSojaHome() != null && StringUtils.indexOf(fileName, ":") < 0) {
             if (StringUtils.startsWith(fileName, "/") || StringUtils.startsWith(fileName, "\\")) {
-                if (!StringUtils.startsWith(fileName, SojaProperties.getSojaRoot())) {
+                if (!StringUtils.startsWith(fileName, SojaProperties.getSojaRoot()) && !StringUtils.startsWith(fileName, SojaProperties.getSojaHome())) {
                     fileNameWithPath = SojaProperties.getSojaRoot() + fileName;
                 }
             } else if (!StringUtils.startsWith(fileName, SojaProperties.getSojaHome())) {

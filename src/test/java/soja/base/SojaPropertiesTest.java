@@ -41,4 +41,15 @@ public class SojaPropertiesTest {
 		SojaProperties.clear();
 		assertEquals(ls_Value, SojaProperties.getProperty("soja.test.written"));
 	}
+
+	// with no sojaRoot configured (the console program) the root falls back to two levels above the home
+	@Test
+	public void readsTheConfigFileWithTheRootAboveTheHome() {
+		SojaProperties.setSojaRoot(SojaProperties.getSojaHome() + "../..");
+		try {
+			assertEquals("Soja Demo", SojaProperties.getProperty("soja.common.systemName"));
+		} finally {
+			SojaProperties.setSojaRoot("/");
+		}
+	}
 }
