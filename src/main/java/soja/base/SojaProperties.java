@@ -494,11 +494,11 @@ public final class SojaProperties {
                 if (value != null) {
                     // 处理中文
                     try {
-                        // Re-decodes the bytes with the platform default charset. The value is
-                        // assumed to have been read as ISO-8859-1, which maps each byte to one
-                        // character, so Chinese text comes back correctly.
+                        // Re-decodes the bytes as GBK, whatever the platform default charset. The
+                        // value is assumed to have been read as ISO-8859-1, which maps each byte to
+                        // one character, so Chinese text comes back correctly.
                         byte[] bytes = value.getBytes("ISO8859_1");
-                        value = new String(bytes);
+                        value = new String(bytes, "GBK");
                     } catch (UnsupportedEncodingException e) {
                     }
                 }

@@ -126,10 +126,10 @@ public class JDomParser implements XMLParser {
     String ls_Value = getProperty(name);
     if (ls_Value != null) {
       try {
-        // Re-decodes the text's ISO8859_1 bytes with the platform default charset, reversing the
-        // GBK conversion done in getAttributeValue.
+        // Re-decodes the text's ISO8859_1 bytes as GBK, reversing the GBK conversion done in
+        // getAttributeValue.
         byte[] ls_temp = ls_Value.getBytes("ISO8859_1");
-        ls_Value = new String(ls_temp);
+        ls_Value = new String(ls_temp, "GBK");
       } catch (UnsupportedEncodingException e) {
       }
       if (StringUtils.indexOf(name, ".") >= 0) {

@@ -42,6 +42,15 @@ public class SojaPropertiesTest {
 		assertEquals(ls_Value, SojaProperties.getProperty("soja.test.written"));
 	}
 
+	// a file whose values are declared GBK reads back its text, whatever the platform's default charset
+	@Test
+	public void readsTheChineseValuesOfAGbkFile() throws Exception {
+		Files.write(new File(SojaProperties.getSojaHome(), "SHOP_CONFIG.XML").toPath(),
+				"<?xml version=\"1.0\" encoding=\"GBK\"?><shop><encoding>GBK</encoding><shopName>角落小店</shopName></shop>".getBytes("GBK"));
+		assertEquals("角落小店", SojaProperties.getProperty("shop.shopName"));
+		assertEquals("角落小店", SojaProperties.getProperties("shop.shopName").get("shopName"));
+	}
+
 	// with no sojaRoot configured (the console program) the root falls back to two levels above the home
 	@Test
 	public void readsTheConfigFileWithTheRootAboveTheHome() {
