@@ -877,6 +877,8 @@ public final class SojaProperties {
             printErrMsg("配置文件: 读取 " + name + " 错误(null)!");
         } else {
             properties.deleteProperty(name);
+            // 从缓存容器中清除XMLParser Cache
+            propXMLParser.remove(fileName);
         }
     }
 

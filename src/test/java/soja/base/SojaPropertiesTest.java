@@ -1,6 +1,7 @@
 package soja.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,6 +41,14 @@ public class SojaPropertiesTest {
 		assertTrue(new String(Files.readAllBytes(lf_Config.toPath()), "GBK").contains("<written>" + ls_Value + "</written>"));
 		SojaProperties.clear();
 		assertEquals(ls_Value, SojaProperties.getProperty("soja.test.written"));
+	}
+
+	@Test
+	public void forgetsADeletedProperty() {
+		SojaProperties.setProperty("soja.test.deleted", "yes");
+		assertEquals("yes", SojaProperties.getProperty("soja.test.deleted"));
+		SojaProperties.deleteProperty("soja.test.deleted");
+		assertNull(SojaProperties.getProperty("soja.test.deleted"));
 	}
 
 	// a file whose values are declared GBK reads back its text, whatever the platform's default charset
