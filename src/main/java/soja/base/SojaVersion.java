@@ -51,8 +51,8 @@ public class SojaVersion implements Version {
 				throw new NoClassDefFoundError(e.getMessage());
 			}
 		}
-		// A missing specification title shows as "null", for example "null 1.3.0".
-		return new StringBuffer(String.valueOf(sojaVersionClass.getPackage().getSpecificationTitle())).append(" ").append(SOJA_MAJOR_VERSION).append(".").append(SOJA_MINOR_VERSION).append(".").append(SOJA_REVISION_VERSION).toString();
+		// The product's name before the number, for example "Soja 1.3.0".
+		return new StringBuffer(new SojaVersion().getProductName()).append(" ").append(SOJA_MAJOR_VERSION).append(".").append(SOJA_MINOR_VERSION).append(".").append(SOJA_REVISION_VERSION).toString();
 	}
 	
   public static String getModified() {

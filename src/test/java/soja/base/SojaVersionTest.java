@@ -1,5 +1,6 @@
 package soja.base;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -9,7 +10,7 @@ public class SojaVersionTest {
 
 	@Test
 	public void reportsTheVersionAndRefusesANewerRequirement() throws Exception {
-		assertTrue(SojaVersion.getVersion().endsWith(" 1.3.0"));
+		assertEquals("Soja 1.3.0", SojaVersion.getVersion());
 		new SojaVersion().necessitate("demo", 1, 3, 0);
 		try {
 			new SojaVersion().necessitate("demo", 1, 4, 0);
