@@ -133,7 +133,7 @@ public class MemoryLogFilter implements Filter {
         // 是否排除
         if (except != null) {
             for (int i = 0; i < except.length; i++) {
-                if (StringUtils.containsIgnoreCase(ls_Uri, except[i])) {
+                if (StringUtils.endsWith(StringUtils.toUpperCase(ls_Uri), StringUtils.toUpperCase(except[i]))) {
                     lb_CanLog = false;
                     break;
                 }

@@ -26,11 +26,11 @@ public class MemoryLogFilterTest {
 		context.addServlet(WebTests.page((request, response) -> "page"), "/*");
 		Server server = WebTests.start(context);
 		String ls_Mark = String.valueOf(System.nanoTime());
-		String ls_Url = WebTests.url(server, "/index.html");
+		String ls_Url = WebTests.url(server, "/app/index.jsp");
 		try {
 			HttpClient client = WebTests.client();
 			assertEquals("page", WebTests.get(client, ls_Url + "?n=" + ls_Mark).body());
-			assertEquals("page", WebTests.get(client, WebTests.url(server, "/style.css?c=" + ls_Mark)).body());
+			assertEquals("page", WebTests.get(client, WebTests.url(server, "/scripts/menu.js?c=" + ls_Mark)).body());
 		} finally {
 			server.stop();
 		}
