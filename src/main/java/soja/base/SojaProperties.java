@@ -243,11 +243,11 @@ public final class SojaProperties {
         String fileNameWithPath = fileName;
         // A name containing ":" is treated as already absolute, such as a Windows drive path, and
         // is returned unchanged. A leading slash resolves against sojaRoot, and anything else
-        // against sojaHome. A name that already starts with the target prefix is not prefixed
-        // twice.
+        // against sojaHome. A name that already starts with sojaHome or the target prefix is not
+        // prefixed twice.
         if (SojaProperties.getSojaHome() != null && StringUtils.indexOf(fileName, ":") < 0) {
             if (StringUtils.startsWith(fileName, "/") || StringUtils.startsWith(fileName, "\\")) {
-                if (!StringUtils.startsWith(fileName, SojaProperties.getSojaRoot())) {
+                if (!StringUtils.startsWith(fileName, SojaProperties.getSojaRoot()) && !StringUtils.startsWith(fileName, SojaProperties.getSojaHome())) {
                     fileNameWithPath = SojaProperties.getSojaRoot() + fileName;
                 }
             } else if (!StringUtils.startsWith(fileName, SojaProperties.getSojaHome())) {
@@ -494,11 +494,11 @@ public final class SojaProperties {
                 if (value != null) {
                     // 处理中文
                     try {
-                        // Re-decodes the bytes with the platform default charset. The value is
-                        // assumed to have been read as ISO-8859-1, which maps each byte to one
-                        // character, so Chinese text comes back correctly.
+                        // Re-decodes the bytes as GBK, whatever the platform default charset. The
+                        // value is assumed to have been read as ISO-8859-1, which maps each byte to
+                        // one character, so Chinese text comes back correctly.
                         byte[] bytes = value.getBytes("ISO8859_1");
-                        value = new String(bytes);
+                        value = new String(bytes, "GBK");
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
@@ -877,6 +877,8 @@ public final class SojaProperties {
             printErrMsg("配置文件: 读取 " + name + " 错误(null)!");
         } else {
             properties.deleteProperty(name);
+            // 从缓存容器中清除XMLParser Cache
+            propXMLParser.remove(fileName);
         }
     }
 

@@ -1,6 +1,7 @@
 package soja.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -40,5 +41,33 @@ public class SojaPropertiesTest {
 		assertTrue(new String(Files.readAllBytes(lf_Config.toPath()), "GBK").contains("<written>" + ls_Value + "</written>"));
 		SojaProperties.clear();
 		assertEquals(ls_Value, SojaProperties.getProperty("soja.test.written"));
+	}
+
+	@Test
+	public void forgetsADeletedProperty() {
+		SojaProperties.setProperty("soja.test.deleted", "yes");
+		assertEquals("yes", SojaProperties.getProperty("soja.test.deleted"));
+		SojaProperties.deleteProperty("soja.test.deleted");
+		assertNull(SojaProperties.getProperty("soja.test.deleted"));
+	}
+
+	// a file whose values are declared GBK reads back its text, whatever the platform's default charset
+	@Test
+	public void readsTheChineseValuesOfAGbkFile() throws Exception {
+		Files.write(new File(SojaProperties.getSojaHome(), "SHOP_CONFIG.XML").toPath(),
+				"<?xml version=\"1.0\" encoding=\"GBK\"?><shop><encoding>GBK</encoding><shopName>角落小店</shopName></shop>".getBytes("GBK"));
+		assertEquals("角落小店", SojaProperties.getProperty("shop.shopName"));
+		assertEquals("角落小店", SojaProperties.getProperties("shop.shopName").get("shopName"));
+	}
+
+	// with no sojaRoot configured (the console program) the root falls back to two levels above the home
+	@Test
+	public void readsTheConfigFileWithTheRootAboveTheHome() {
+		SojaProperties.setSojaRoot(SojaProperties.getSojaHome() + "../..");
+		try {
+			assertEquals("Soja Demo", SojaProperties.getProperty("soja.common.systemName"));
+		} finally {
+			SojaProperties.setSojaRoot("/");
+		}
 	}
 }
