@@ -57,14 +57,16 @@ public class SearchEngine {
 					while (iterator.hasNext()) {
 						DbField dbField = (DbField) table_Fields
 						.get(iterator.next());
+						// each clause after the first of a term is joined with " Or "
+						String ls_Or = ls_Where.endsWith("(") ? "" : " Or ";
 						if (dbField.getFieldType().equals(DbFieldType.STRING)) {
-							ls_Where = ls_Where + (ls_Where.endsWith("(") ? "" : " Or ") + dbField.getFieldName();
+							ls_Where = ls_Where + ls_Or + dbField.getFieldName();
 							ls_Where = ls_Where + " Like '%" + ls_Filter
 							                                                + "%'";
 						} else if (dbField.getFieldType()
 								.equals(DbFieldType.DATE)) {
 							if (dbProvider.equals(DbProvider.ORACLE)) {
-								ls_Where = ls_Where + (ls_Where.endsWith("(") ? "" : " Or ") + "(To_Char("
+								ls_Where = ls_Where + ls_Or + "(To_Char("
 										+ dbField.getFieldName();
 								ls_Where = ls_Where + ", 'yyyy-mm-dd') Like '%"
 										+ ls_Filter + "%' Or ";
@@ -82,7 +84,7 @@ public class SearchEngine {
 										+ ls_Filter + "%')";
 							} else if (dbProvider
 									.equals(DbProvider.SQLSERVER)) {
-								ls_Where = ls_Where + (ls_Where.endsWith("(") ? "" : " Or ") + "(CONVERT(char(20), "
+								ls_Where = ls_Where + ls_Or + "(CONVERT(char(20), "
 										+ dbField.getFieldName();
 								ls_Where = ls_Where + ", 112) Like '%"
 										+ ls_Filter + "%' Or ";
