@@ -47,8 +47,8 @@ public class AffairsList extends Activity implements FindViewAndListener,
     private ListView lv;
     private Intent intent;
     /**
-     * Row count shown by the adapter. It is written on the loader thread and read on the UI
-     * thread, so it must stay equal to listBean's size when the adapter is set.
+     * Row count shown by the adapter. It is written and read on the UI thread, and must stay
+     * equal to listBean's size when the adapter is set.
      */
     int num = 0;
     private List<AffairsBean> listBean;
@@ -73,7 +73,12 @@ public class AffairsList extends Activity implements FindViewAndListener,
      * worker thread finishes.
      */
     Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            if (msg.obj != null) {
+                listBean = (List<AffairsBean>) msg.obj;
+                num = listBean.size();
+            }
             UpdateUI();
             super.handleMessage(msg);
         }
@@ -100,7 +105,7 @@ public class AffairsList extends Activity implements FindViewAndListener,
                 try {
                     // A new list is built on each load, so rows from an earlier load never
                     // duplicate.
-                    listBean = new ArrayList<AffairsBean>();
+                    final List<AffairsBean> rows = new ArrayList<AffairsBean>();
                     SQLiteDatabase db = main.getInstance(AffairsList.this)
                             .getReadableDatabase();
 
@@ -108,9 +113,8 @@ public class AffairsList extends Activity implements FindViewAndListener,
                         String sql = "select affid,afftypeid,afftypename,starttime,endtime,cycleid,cyclename,remindid,remindname,affcontent "
                                 + "from Affairs    order by starttime desc ";
                         Cursor cursor = db.rawQuery(sql, null);
-                        // num is taken from the cursor before the loop, so the adapter count
+                        // num is set on the UI thread from the loaded rows, so the adapter count
                         // matches the number of beans added.
-                        num = cursor.getCount();
                         cursor.moveToFirst();// 把指针指向第一条记录处
                         // After moveToNext passes the last row, the position equals getCount,
                         // which ends the loop. With zero rows, moveToFirst leaves the position at
@@ -127,7 +131,7 @@ public class AffairsList extends Activity implements FindViewAndListener,
                             bean.setRemindid(cursor.getString(7));
                             bean.setRemindname(cursor.getString(8));
                             bean.setAffcontent(cursor.getString(9));
-                            listBean.add(bean);
+                            rows.add(bean);
                             cursor.moveToNext();
                         }
 
@@ -140,6 +144,7 @@ public class AffairsList extends Activity implements FindViewAndListener,
                     // refresh.
                     Message message = new Message();
                     message.what = 1101;
+                    message.obj = rows;
                     // Sent even when the query failed, so the list is always redrawn after a load
                     // attempt.
                     handler.sendMessage(message);
