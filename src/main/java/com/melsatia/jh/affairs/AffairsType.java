@@ -64,7 +64,10 @@ public class AffairsType extends Activity implements FindViewAndListener,
     }
 
     Handler handler = new Handler() {
+        @SuppressWarnings("unchecked")
         public void handleMessage(Message msg) {
+            listBean = (List<AffairsBean>) msg.obj;
+            num = listBean.size();
             UpdateUI();
             super.handleMessage(msg);
         }
@@ -87,7 +90,7 @@ public class AffairsType extends Activity implements FindViewAndListener,
         new Thread() {
             public void run() {
                 try {
-                    listBean = new ArrayList<AffairsBean>();
+                    List<AffairsBean> list = new ArrayList<AffairsBean>();
                     SQLiteDatabase db = main.getInstance(AffairsType.this)
                             .getReadableDatabase();
 
@@ -96,7 +99,6 @@ public class AffairsType extends Activity implements FindViewAndListener,
                         // this is not the order they were created.
                         String sql = "select  afftypeid,afftypename,afftypecontent from AffairsType   order by afftypeid  ";
                         Cursor cursor = db.rawQuery(sql, null);
-                        num = cursor.getCount();
                         cursor.moveToFirst();// 把指针指向第一条记录处
                         // The loop ends once moveToNext steps past the last row, where the
                         // position equals getCount.
@@ -105,7 +107,7 @@ public class AffairsType extends Activity implements FindViewAndListener,
                             bean.setTypeid(cursor.getString(0));
                             bean.setTypename(cursor.getString(1));
                             bean.setAfftypecontent(cursor.getString(2));
-                            listBean.add(bean);
+                            list.add(bean);
 
                             cursor.moveToNext();
                         }
@@ -117,6 +119,7 @@ public class AffairsType extends Activity implements FindViewAndListener,
                     Log.i("dev ", "    getAffairsTypeList()  ebd !");
                     Message message = new Message();
                     message.what = 1101;
+                    message.obj = list;
                     handler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -138,7 +141,7 @@ public class AffairsType extends Activity implements FindViewAndListener,
         BaseAdapter adapter = new BaseAdapter() {
             @Override
             public int getCount() {
-                // num is set from the same cursor that filled listBean, so positions stay within
+                // num is set from the size of listBean on the UI thread, so positions stay within
                 // range.
                 return num;
             }
