@@ -48,8 +48,8 @@ public class DateTime {
 			Calendar cal = new GregorianCalendar();
 			cal.setTime(StoreTime);
 			int Year = cal.get(Calendar.YEAR);
-			int Month = Integer.parseInt(monthText);
-			int Day = Integer.parseInt(dayText);
+			int Month = cal.get(Calendar.MONTH);
+			int Day = cal.get(Calendar.DATE);
 			int NewDay = Day + Integer.valueOf(days);
 			cal.set(Calendar.YEAR, Year);
 			cal.set(Calendar.MONTH, Month);
@@ -162,9 +162,9 @@ public class DateTime {
 		weeks++;
 		int mondayPlus = getMondayPlus();
 		GregorianCalendar currentDate = new GregorianCalendar();
-		// This step adds 6 days per week of offset, while getPreviousMonday and getSunday use 7.
-		// With weeks = 1 on a Monday the result is 6 days ahead.
-		currentDate.add(currentDate.DATE, weeks * 6 + mondayPlus);
+		// This step adds 7 days per week of offset, as getPreviousMonday and getSunday do.
+		// With weeks = 1 on a Monday the result is 7 days ahead.
+		currentDate.add(currentDate.DATE, weeks * 7 + mondayPlus);
 		Date monday = currentDate.getTime();
 		DateFormat.getDateInstance();
 		String preMonday = sFormat2.format(monday);
@@ -199,9 +199,9 @@ public class DateTime {
 		weeks++;
 		int mondayPlus = getMondayPlus();
 		GregorianCalendar currentDate = new GregorianCalendar();
-		// This uses the same 6-days-per-week offset as getNextMonday, but the result is formatted
+		// This uses the same 7-days-per-week offset as getNextMonday, but the result is formatted
 		// as yyyy/MM/dd.
-		currentDate.add(currentDate.DATE, weeks * 6 + mondayPlus);
+		currentDate.add(currentDate.DATE, weeks * 7 + mondayPlus);
 		Date monday = currentDate.getTime();
 		DateFormat.getDateInstance();
 		String preMonday = sFormat3.format(monday);
@@ -320,6 +320,7 @@ public class DateTime {
 		int year= da.get(da.YEAR);
 		Calendar c=Calendar.getInstance();
 		c.set(Calendar.YEAR,year);
+		c.set(Calendar.DATE,1);
 		c.set(Calendar.MONTH,yf);
 		   // The leap year is taken into account: February 2024 gives 29, February 2023 gives 28.
 		   int maxdate=c.getActualMaximum(Calendar.DATE);
@@ -377,6 +378,7 @@ public class DateTime {
 		int year= da.get(da.YEAR);
 		Calendar c=Calendar.getInstance();
 		c.set(Calendar.YEAR,nf);
+		c.set(Calendar.DATE,1);
 		c.set(Calendar.MONTH,yf);
 		int maxdate=c.getActualMaximum(Calendar.DATE);
 		int mindate=c.getActualMinimum(Calendar.DATE);
