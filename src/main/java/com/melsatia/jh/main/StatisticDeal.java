@@ -27,6 +27,7 @@ public class StatisticDeal {
             if (cursor.getPosition() != cursor.getCount() && cursor.getString(0) != null) {
                 sum = cursor.getString(0);
             }
+            cursor.close();
         } catch (SQLException ex) {
             Log.i("liam ", "读取数据失败\n" + ex.toString() + "\n");
         }
@@ -45,6 +46,7 @@ public class StatisticDeal {
             if (cursor.getPosition() != cursor.getCount() && cursor.getString(0) != null) {
                 sum = cursor.getString(0);
             }
+            cursor.close();
         } catch (SQLException ex) {
             Log.i("liam ", "读取数据失败\n" + ex.toString() + "\n");
         }
@@ -63,6 +65,7 @@ public class StatisticDeal {
             if (cursor.getPosition() != cursor.getCount() && cursor.getString(0) != null) {
                 sum = cursor.getString(0);
             }
+            cursor.close();
         } catch (SQLException ex) {
             Log.i("liam ", "读取数据失败\n" + ex.toString() + "\n");
         }
