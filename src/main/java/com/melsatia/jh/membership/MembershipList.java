@@ -72,12 +72,11 @@ public class MembershipList extends Activity implements FindViewAndListener{
 			@Override
 			public void run() {
 				try {
-					listBean=new ArrayList<MembershipBean>();
+					List<MembershipBean> list=new ArrayList<MembershipBean>();
 					SQLiteDatabase db = main.getInstance(MembershipList.this).getReadableDatabase();
 					try {
 						String sql = "select membid,membtheme,membname,membaddrr,statstime,endtime,remindid,remindname,membcontent from Membership order by statstime desc ";
 						Cursor localCursor = db.rawQuery(sql, null);
-						num=localCursor.getCount();
 						localCursor.moveToFirst();
 						while (localCursor.getPosition() != localCursor.getCount()) {
 							bean = new MembershipBean();
@@ -90,7 +89,7 @@ public class MembershipList extends Activity implements FindViewAndListener{
 							bean.setRemindid(localCursor.getString(6));
 							bean.setRemindname(localCursor.getString(7));
 							bean.setMembcontent(localCursor.getString(8));
-							listBean.add(bean);
+							list.add(bean);
 							localCursor.moveToNext();
 						}
 						localCursor.close();
@@ -99,6 +98,8 @@ public class MembershipList extends Activity implements FindViewAndListener{
 					}
 					Message msg = new Message();
 					msg.what=1101;
+					msg.obj=list;
+					msg.arg1=list.size();
 					handler.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -110,7 +111,10 @@ public class MembershipList extends Activity implements FindViewAndListener{
 	}
 	Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			listBean=(List<MembershipBean>) msg.obj;
+			num=msg.arg1;
 			getMembershipAdapter();
 			super.handleMessage(msg);
 		}
