@@ -158,7 +158,7 @@ public class NotepadAdd extends Activity implements FindViewAndListener,
 				// Same lookup as for video. It applies to the audio file the picker returns.
 				Uri uriRecorder = data.getData();
 				 Cursor cursor = this.getContentResolver().query(uriRecorder, null, null, null, null);  
-				 if  (cursor.moveToNext()) {  
+				 if  (cursor.moveToNext() && cursor.getColumnIndex( "_data") >= 0) {  
 					 strRecorderPath = cursor.getString(cursor.getColumnIndex( "_data")); 
 					 Toast.makeText(this, strRecorderPath, Toast.LENGTH_SHORT).show();
 			    }  
