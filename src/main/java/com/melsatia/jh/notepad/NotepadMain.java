@@ -94,14 +94,15 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 		new Thread() {
 			public void run() {
 				try {
-					// A fresh list is assigned before the query runs, so the adapter reads either
-					// the old list or the complete new one after the message arrives.
-					listBean = new ArrayList<NotepadBean>();
+					// The rows are read into a local list, which the handler assigns on the UI
+					// thread, so the adapter reads either the old list or the complete new one.
+					List<NotepadBean> loaded = new ArrayList<NotepadBean>();
+					int count = 0;
 					SQLiteDatabase db = main.getInstance(NotepadMain.this).getReadableDatabase();
 					try {
 						String sql = "select id,defaulttime,notepadtype, notepadcontent,notepadadrr,notepadtitle from Notepad  order by defaulttime desc ";
 						Cursor cursor = db.rawQuery(sql, null);
-						num = cursor.getCount();
+						count = cursor.getCount();
 						cursor.moveToFirst();
 						// Walks every row. When moveToNext passes the last row, the position
 						// equals the count and the loop stops. On an empty result, moveToFirst
@@ -114,7 +115,7 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 							bean.setNotepadcontent(cursor.getString(3));
 							bean.setNotepadadrr(cursor.getString(4));
 							bean.setNotepadtitle(cursor.getString(5));
-							listBean.add(bean);
+							loaded.add(bean);
 							cursor.moveToNext();
 						}
 					} catch (SQLException ex) {
@@ -124,6 +125,8 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 					Message message = new Message();
 					// The handler ignores what, so any message triggers a list refresh.
 					message.what = 1101;
+					message.obj = loaded;
+					message.arg1 = count;
 					handler.sendMessage(message);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -141,7 +144,12 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 	 */
 	Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			if (msg.obj != null) {
+				listBean = (List<NotepadBean>) msg.obj;
+				num = msg.arg1;
+			}
 			UpdateUI();
 			super.handleMessage(msg);
 		}
@@ -411,7 +419,10 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 				Uri uriRecorder = data.getData();
 				 Cursor cursor = this.getContentResolver().query(uriRecorder, null, null, null, null);  
 				 if  (cursor.moveToNext()) {  
-					 strRecorderPath = cursor.getString(cursor.getColumnIndex( "_data")); 
+					 int dataIndex = cursor.getColumnIndex( "_data");
+					 if (dataIndex >= 0) {
+						 strRecorderPath = cursor.getString(dataIndex);
+					 }
 				}   
 				intent = new Intent();
 				Bundle db = new Bundle();

@@ -72,6 +72,15 @@ public class NotesTest {
 		}
 	}
 
+	/** A document provider, as the audio picker may answer with: its rows have no "_data" column. */
+	public static class Documents extends Media {
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(new String[] { "_display_name" });
+			cursor.addRow(new Object[] { uri.getLastPathSegment() });
+			return cursor;
+		}
+	}
+
 	private NotepadMain notes() {
 		Screens.tap(m.findViewById(R.id.bt7));
 		return Screens.next(m, NotepadMain.class);
@@ -227,5 +236,21 @@ public class NotesTest {
 		Screens.back(notes, edit);
 		assertEquals("", rows());
 		assertFalse(sound.exists());
+	}
+
+	@Test
+	public void recordingFromADocumentProviderOpensTheEditorFromListAndChooser() throws Exception {
+		m = Screens.start();
+		Robolectric.buildContentProvider(Documents.class).create("documents.test");
+		Intent document = new Intent().setData(Uri.parse("content://documents.test/document/audio%3A7"));
+		NotepadMain notes = notes();
+		notes.findViewById(R.id.ckbos4).performClick();
+		shadowOf(notes).receiveResult(shadowOf(notes).getNextStartedActivity(), Activity.RESULT_OK, document);
+		Screens.next(notes, RecordAdd.class);
+		Screens.tap(m.findViewById(R.id.bt8));
+		NotepadAdd chooser = Screens.next(m, NotepadAdd.class);
+		chooser.findViewById(R.id.ckbos4).performClick();
+		shadowOf(chooser).receiveResult(shadowOf(chooser).getNextStartedActivity(), Activity.RESULT_OK, document);
+		Screens.next(chooser, RecordAdd.class);
 	}
 }
