@@ -309,9 +309,9 @@ public class RecordAdd extends Activity implements FindViewAndListener,android.v
 	    // NEW_TASK puts the player in its own task.
 	    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	    intent.setAction(android.content.Intent.ACTION_VIEW);
-	    // The type "audio" has no subtype, so which players match depends on the installed apps.
+	    // The type "audio/*" matches any installed audio player.
 	    // With no player installed, startActivity throws ActivityNotFoundException.
-	    intent.setDataAndType(Uri.fromFile(file), "audio");
+	    intent.setDataAndType(Uri.fromFile(file), "audio/*");
 	    startActivity(intent);
 	}
 	public void delFile(String path)

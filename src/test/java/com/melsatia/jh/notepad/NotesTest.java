@@ -231,7 +231,7 @@ public class NotesTest {
 		lv = Screens.list(notes, lv.getAdapter());
 		assertTrue(row(lv, 0).startsWith("会议\n"));
 
-		RecordAdd edit = open(notes, lv, RecordAdd.class, Uri.fromFile(sound), "audio");
+		RecordAdd edit = open(notes, lv, RecordAdd.class, Uri.fromFile(sound), "audio/*");
 		Screens.tap(edit.findViewById(R.id.bt4));
 		Screens.back(notes, edit);
 		assertEquals("", rows());
