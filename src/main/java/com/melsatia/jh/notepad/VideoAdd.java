@@ -63,6 +63,9 @@ OnClickListener  {
             	
             	Intent it = new Intent(Intent.ACTION_VIEW);
             	 Uri uri = Uri.parse(adrr);
+            	 if (uri.getScheme() == null) {
+            		 uri = Uri.fromFile(new File(adrr));
+            	 }
             	 it.setDataAndType(uri, "video/mp4");
             	 startActivity(it);
         	}else{
@@ -288,6 +291,9 @@ OnClickListener  {
 							if(v==tvadrr){
 								Intent it = new Intent(Intent.ACTION_VIEW);
 				            	 Uri uri = Uri.parse(adrr);
+				            	 if (uri.getScheme() == null) {
+				            		 uri = Uri.fromFile(new File(adrr));
+				            	 }
 				            	 it.setDataAndType(uri, "video/mp4");
 				            	 startActivity(it);
 				            	 

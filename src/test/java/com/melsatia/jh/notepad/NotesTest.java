@@ -211,7 +211,9 @@ public class NotesTest {
 		assertEquals("生日||视频\n", rows());
 
 		NotepadMain notes = notes();
-		VideoAdd edit = open(notes, Screens.list(notes, null), VideoAdd.class, Uri.parse(video.getPath()), "video/mp4");
+		VideoAdd edit = open(notes, Screens.list(notes, null), VideoAdd.class, Uri.fromFile(video), "video/mp4");
+		edit.findViewById(R.id.tvadrr).performClick();
+		assertEquals(Uri.fromFile(video), shadowOf(edit).getNextStartedActivity().getData());
 		edit.findViewById(R.id.bt4).performClick();
 		assertEquals("", rows());
 		assertFalse(video.exists());
