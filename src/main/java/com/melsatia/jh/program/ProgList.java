@@ -110,7 +110,8 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 						getText(R.string.ServerIP).toString();
 						// Each load builds a new list instead of appending, so reloading never
 						// duplicates rows.
-						listBean = new ArrayList<ProgBean>();	
+						final List<ProgBean> loaded = new ArrayList<ProgBean>();	
+						int loadedCount = 0;
 
 						SQLiteDatabase db = main.getInstance(ProgList.this).getReadableDatabase();
 						try {
@@ -144,9 +145,9 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 							// With no filters, args is an empty array and the statement has no
 							// placeholders.
 							Cursor cursor  = db.rawQuery(sql, args.toArray(new String[0]));
-							// num is what the adapter reports as its count, so it has to agree
-							// with the number of beans added below.
-							num=cursor.getCount();
+							// loadedCount becomes num, what the adapter reports as its count, so
+							// it has to agree with the number of beans added below.
+							loadedCount=cursor.getCount();
 							cursor.moveToFirst();
 							// On an empty cursor, moveToFirst leaves the position equal to the
 							// count (0), so the loop body never runs.
@@ -160,7 +161,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 								bean.setRemindid(cursor.getString(5));
 								bean.setRemindname(cursor.getString(6));
 								bean.setSdcontent(cursor.getString(7));
-								listBean.add(bean);
+								loaded.add(bean);
 								cursor.moveToNext();
 							}            				  
 						} catch (SQLException ex) {
@@ -171,6 +172,8 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 						Message message = new Message();
 						// The handler ignores what and rebuilds the list for any message.
 						message.what = 1101;
+						message.obj = loaded;
+						message.arg1 = loadedCount;
 						handler.sendMessage(message);							
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -187,6 +190,8 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 		Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
+				listBean = (List<ProgBean>) msg.obj;
+				num = msg.arg1;
 				UpdateUI();
 				super.handleMessage(msg);  
 			}  
