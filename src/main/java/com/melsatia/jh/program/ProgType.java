@@ -91,7 +91,7 @@ public class ProgType extends Activity implements FindViewAndListener,OnClickLis
 					getText(R.string.ServerIP).toString();
 					// A new list is built for each load, so reloading replaces the rows rather
 					// than appending to them.
-					listBean = new ArrayList<ProgBean>();	
+					List<ProgBean> loaded = new ArrayList<ProgBean>();	
 					SQLiteDatabase db = main.getInstance(ProgType.this).getReadableDatabase();
 					try {
 						String sql = null;
@@ -99,17 +99,17 @@ public class ProgType extends Activity implements FindViewAndListener,OnClickLis
 						 sql = "select  sdtid,sdtname,sdtcontent from ScheduleType   order by sdtid  ";
 
 						Cursor cursor  = db.rawQuery(sql, null);
-						// num drives the adapter count and must match the beans added below.
-						num=cursor.getCount();
+						// num is set from the loaded list's size when the list is published.
+						int count=cursor.getCount();
 						cursor.moveToFirst();
 						// On an empty table the position after moveToFirst already equals the
 						// count (0), so no rows are added.
-						while (cursor.getPosition() != cursor.getCount()) {
+						while (cursor.getPosition() != count) {
 							bean=new ProgBean();
 							bean.setTypetid(cursor.getString(0));
 							bean.setTypetname(cursor.getString(1));
 							bean.setSdtcontent(cursor.getString(2));						
-							listBean.add(bean);
+							loaded.add(bean);
 							cursor.moveToNext();
 						}            				  
 					} catch (SQLException ex) {
@@ -119,6 +119,7 @@ public class ProgType extends Activity implements FindViewAndListener,OnClickLis
 					Log.i("eric ", "SubjectSetList   getSubjectSetList()  ebd !");
 					Message message = new Message();
 					message.what = 1101;
+					message.obj = loaded;
 					handler.sendMessage(message);							
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -134,7 +135,10 @@ public class ProgType extends Activity implements FindViewAndListener,OnClickLis
 	 */
 	Handler handler = new Handler() {
 		@Override
+		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
+			listBean = (List<ProgBean>) msg.obj;
+			num = listBean.size();
 			UpdateUI();
 			super.handleMessage(msg);  
 		}  
