@@ -67,8 +67,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 
    /**
     * Shows a progress dialog, then reads every row of AffairsType on a background thread into
-    * listBean and num. When the read finishes it posts message 1101 so the list is rebuilt on the
-    * UI thread.
+    * a new list. When the read finishes it posts message 1101 carrying that list, so listBean, num
+    * and the list are updated on the UI thread.
     */
    private void getAffairsTypeList() {
 
@@ -87,7 +87,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
            	  getText(R.string.ServerIP).toString();  
            	 // A fresh list is made on each load, so rows from an earlier load are never kept
            	 // alongside the new ones.
-           	 listBean = new ArrayList<AffairsBean>();
+           	 List<AffairsBean> list = new ArrayList<AffairsBean>();
            	 SQLiteDatabase db = main.getInstance(SetAffairsType.this).getReadableDatabase();
            	 try
           		{
@@ -97,8 +97,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
           			String sql= "select  afftypeid,afftypename,afftypecontent from AffairsType   order by afftypeid  ";
           			Cursor cursor = db.rawQuery(sql, null);
           			// num is what the adapter reports as its count, and getView indexes listBean
-          			// by position. num must therefore equal the number of beans added below.
-          			num=cursor.getCount();
+          			// by position. Both are set together on the UI thread from the list built below.
           	    
           			//判断数据表中是否存在记录
           			cursor.moveToFirst();
@@ -112,7 +111,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
           			   	bean.setTypeid(cursor.getString(0));
           			   	bean.setTypename(cursor.getString(1));
           			   	bean.setAfftypecontent(cursor.getString(2));
-          			   	listBean.add(bean);
+          			   	list.add(bean);
           				cursor. moveToNext();
           			}
           		}
@@ -129,6 +128,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
            	        Message message = new Message(); 
           		 	     // 消息标识 
            	        message.what = 1101; 
+           	        message.obj = list;
           		 	     // 传递消息 
            	        handler.sendMessage(message);  
         
@@ -150,6 +150,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
    		public void handleMessage(Message msg) { 
    			// The message code is not checked, so any message sent to this handler rebuilds the
    			// adapter.
+   			listBean = (List<AffairsBean>) msg.obj;
+   			num = listBean.size();
    			UpdateUI(); 
    			super.handleMessage(msg); 
    			}
