@@ -68,8 +68,8 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
 
    /**
     * Shows a progress dialog, then reads every row of ScheduleType on a background thread into
-    * listBean and num. When the read finishes it posts message 1101 so the list is rebuilt on the
-    * UI thread.
+    * a new list. When the read finishes it posts message 1101 carrying that list, so listBean, num
+    * and the list are updated on the UI thread.
     */
    private void getScheduleTypeList() {
 
@@ -88,7 +88,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
            	  getText(R.string.ServerIP).toString();  
            	 // A fresh list is made on each load, so rows from an earlier load are never kept
            	 // alongside the new ones.
-           	 listBean = new ArrayList<ProgBean>();
+           	 List<ProgBean> loaded = new ArrayList<ProgBean>();
            	 SQLiteDatabase db = main.getInstance(SetScheduleType.this).getReadableDatabase();
            	 try
           		{
@@ -98,8 +98,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
           			String sql= "select  sdtid,sdtname,sdtcontent from ScheduleType   order by sdtid  ";
           			Cursor cursor = db.rawQuery(sql, null);
           			// num is what the adapter reports as its count, and getView indexes listBean
-          			// by position. num must therefore equal the number of beans added below.
-          			num=cursor.getCount();
+          			// by position. Both are set together on the UI thread once the list is filled.
           	    
           			//判断数据表中是否存在记录
           			cursor.moveToFirst();
@@ -113,7 +112,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
           			   	bean.setTypetid(cursor.getString(0));
           			   	bean.setTypetname(cursor.getString(1));
           			   	bean.setSdtcontent(cursor.getString(2));
-          			   	listBean.add(bean);
+          			   	loaded.add(bean);
           				cursor. moveToNext();
           			}
           		}
@@ -130,6 +129,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
            	        Message message = new Message(); 
           		 	     // 消息标识 
            	        message.what = 1101; 
+           	        message.obj = loaded;
           		 	     // 传递消息 
            	        handler.sendMessage(message);  
         
@@ -151,6 +151,10 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
    		public void handleMessage(Message msg) { 
    			// The message code is not checked, so any message sent to this handler rebuilds the
    			// adapter.
+   			if (msg.obj != null) {
+   				listBean = (List<ProgBean>) msg.obj;
+   				num = listBean.size();
+   			}
    			UpdateUI(); 
    			super.handleMessage(msg); 
    			}
