@@ -77,20 +77,17 @@ public class WorkLogList extends Activity implements FindViewAndListener,View.On
 				try {
 					getText(R.string.ServerIP).toString();
 
-					// The list and num are replaced on the worker thread while the adapter built
-					// on the UI thread reads both, so they stay consistent only once the handler
-					// message arrives.
-					listBean=new ArrayList<WorkLogBean>();
+					// Rows are collected into a local list here; listBean and num are replaced
+					// together on the UI thread when the handler message arrives.
+					final List<WorkLogBean> list=new ArrayList<WorkLogBean>();
 
 					SQLiteDatabase db = main.getInstance(WorkLogList.this).getReadableDatabase();
 
 					try {
 						String sql = "select wkid,wktheme,wkleixid,wkleixname,ektime,ekcontent from Work    order by ektime desc ";
 						Cursor localCursor = db.rawQuery(sql, null);
-						// num becomes the adapter's row count; it is set before the loop fills
-						// listBean, and if the loop throws partway, getView can index past the end
-						// of the list.
-						num=localCursor.getCount();
+						// The adapter's row count is taken from the filled list on the UI thread,
+						// so it always matches the rows actually read.
 						localCursor.moveToFirst();
 						// Ends when the position reaches getCount, one past the last row. On an
 						// empty table moveToFirst fails, the position stays at -1, and then moves
@@ -105,7 +102,7 @@ public class WorkLogList extends Activity implements FindViewAndListener,View.On
 							bean.setEktime(localCursor.getString(4));
 							bean.setEkcontent(localCursor.getString(5));
 					 	    //把bean加到list集合里
-						    listBean.add(bean);
+						    list.add(bean);
 							localCursor.moveToNext();
 						}
 					} catch (SQLException ex) {
@@ -114,6 +111,7 @@ public class WorkLogList extends Activity implements FindViewAndListener,View.On
 					Log.i("eric ", "SubjectSetList   getSubjectSetList()  ebd !");
 					Message msg = new Message();
 					msg.what=1101;
+					msg.obj=list;
 					// The message is sent only when the query block finishes without an exception
 					// escaping; otherwise the list is left as it was.
 					handler.sendMessage(msg);
@@ -132,6 +130,10 @@ public class WorkLogList extends Activity implements FindViewAndListener,View.On
 		@Override
 		public void handleMessage(Message msg) {
 			// Any message rebuilds the adapter; msg.what is not checked.
+			if (msg.obj instanceof List) {
+				listBean = (List<WorkLogBean>) msg.obj;
+				num = listBean.size();
+			}
 			UpdateUI();
 			super.handleMessage(msg);
 		}
