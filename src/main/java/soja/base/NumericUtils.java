@@ -1,6 +1,7 @@
 package soja.base;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.DecimalFormat;
 
 /**
@@ -29,7 +30,9 @@ public class NumericUtils {
         for(int i=0;i<scale;i++){
             temp+="0";
         }
-        return Double.valueOf(new DecimalFormat(temp).format(v));
+        DecimalFormat df = new DecimalFormat(temp);
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return Double.valueOf(df.format(v));
     }
     /**
      * 对数字进行四舍五入
@@ -38,7 +41,9 @@ public class NumericUtils {
      */
     public static int round(double v){
         String temp="###0";
-        return Integer.valueOf(new DecimalFormat(temp).format(v));
+        DecimalFormat df = new DecimalFormat(temp);
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return Integer.valueOf(df.format(v));
     }
 
     /**
@@ -52,7 +57,9 @@ public class NumericUtils {
         for(int i=0;i<scale;i++){
             temp+="0";
         }
-        return Float.valueOf(new DecimalFormat(temp).format(v));
+        DecimalFormat df = new DecimalFormat(temp);
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return Float.valueOf(df.format(v));
     }
     /**
      * 对数字进行四舍五入
@@ -61,7 +68,9 @@ public class NumericUtils {
      */
     public static int round(float v){
         String temp="###0";
-        return Integer.valueOf(new DecimalFormat(temp).format(v));
+        DecimalFormat df = new DecimalFormat(temp);
+        df.setRoundingMode(RoundingMode.HALF_UP);
+        return Integer.valueOf(df.format(v));
     }
 
     /**
@@ -120,8 +129,8 @@ public class NumericUtils {
                                       String[] straChineseNumber, boolean lb_Money) {
         String strChineseCurrency = "";
         try {
-            // Checks intValue, so any amount of magnitude below 1, such as 0.5, is taken as zero.
-            if (bigdMoneyNumber.intValue() != 0) {
+            // Checks the amount in hundredths, so only an amount that rounds to zero fen is taken as zero.
+            if (Math.round(bigdMoneyNumber.doubleValue() * 100) != 0) {
                 // Works in hundredths, one decimal digit per step: 12.30 becomes 1230, with 0 at
                 // fen, 3 at jiao, 2 at yuan and 1 at shi.
                 double doubMoneyNumber = Math.round(bigdMoneyNumber.doubleValue() * 100);
@@ -146,7 +155,7 @@ public class NumericUtils {
                                 bZero = true;
                             }
                         } else if ((ChineseUnitIndex == 6) || (ChineseUnitIndex == 10)) {
-                            if (doubMoneyNumber % 1000 > 0)
+                            if (doubMoneyNumber % 10000 > 0)
                                 strChineseCurrency = straChineseUnit[ChineseUnitIndex] + strChineseCurrency;
                             bZero = true;
                         }

@@ -85,6 +85,13 @@ public class TextAndDatesTest {
 		assertEquals("SECRET", StringUtils.getDenString(ls_Encoded));
 	}
 
+	// NumericUtils: money in Chinese capitals
+	@Test
+	public void amountsInChineseCapitals() {
+		assertEquals("壹仟万元整", NumericUtils.toChnString(10000000));
+		assertEquals("伍角", NumericUtils.toChnString(0.5));
+	}
+
 	@Test
 	public void datesAndDurations() throws Exception {
 		assertEquals(93784000L, DateUtils.parseMilliSecond("1d 2h 3m 4s"));
