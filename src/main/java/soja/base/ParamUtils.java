@@ -72,9 +72,8 @@ public class ParamUtils {
 		if (ls_Value == null) {
 			Object lo = pRequest.getAttribute(pKey);
 			if (lo != null) {
-				// The cast fails with ClassCastException when the attribute holds a non-String
-				// value.
-				ls_Value = (String) lo;
+				// A non-String attribute value is converted to its string form.
+				ls_Value = lo + "";
 			}
 		}
 
