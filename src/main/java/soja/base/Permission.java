@@ -85,7 +85,13 @@ public class Permission implements java.io.Serializable {
 		advancedPermission = ls_NewPermission;
 		// String concatenation joins the two special permissions; if one is null the result
 		// contains the text "null".
-		specialPermission = pPermission.specialPermission + pPermission2.specialPermission;
+		if (pPermission == null) {
+			specialPermission = (pPermission2 == null) ? null : pPermission2.specialPermission;
+		} else if (pPermission2 == null) {
+			specialPermission = pPermission.specialPermission;
+		} else {
+			specialPermission = pPermission.specialPermission + pPermission2.specialPermission;
+		}
 
 	}
 
