@@ -3,6 +3,7 @@ package soja.base;
 import java.io.File;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.Date;
 import java.util.Iterator;
@@ -110,7 +111,7 @@ public final class SojaProperties {
                         // from a jar. The resulting NullPointerException is what drives the
                         // fallback chain below, so each catch tries the next way of locating the
                         // home directory.
-                        sojaHome = new SojaProperties().getClass().getResource(".").getPath();
+                        sojaHome = decodeUrlPath(new SojaProperties().getClass().getResource("."));
                     } catch (NullPointerException e) {
                         URL url = getClassCheck("soja.base.SojaProperties").getResource(SOJA_INIT_FILENAME);
                         if (url != null) {
@@ -166,9 +167,10 @@ public final class SojaProperties {
             if ((!StringUtils.endsWith(sojaHome, "/")) && !StringUtils.endsWith(sojaHome, "\\")) {
                 sojaHome = sojaHome + "/";
             }
-            // Strips a URL-style prefix of 6 characters, so "file:/opt/app/" becomes "opt/app/".
+            // Strips a URL-style prefix, so "file:/opt/app/" becomes "/opt/app/" and "file:/C:/app/"
+            // becomes "C:/app/".
             if (StringUtils.startsWith(sojaHome, "file:/")) {
-                sojaHome = StringUtils.substring(sojaHome, 6);
+                sojaHome = StringUtils.substring(sojaHome, sojaHome.indexOf(":", 6) == 7 ? 6 : 5);
             }
         }
         return sojaHome;
@@ -712,7 +714,9 @@ public final class SojaProperties {
     public static String getLocalHome() {
         // If the local name is unset, getLocalName() returns null and the path contains
         // "local/null/".
-        return getSojaRoot() + "local/" + getLocalName() + "/";
+        String root = getSojaRoot();
+        boolean hasSeparator = StringUtils.endsWith(root, "/") || StringUtils.endsWith(root, "\\");
+        return root + (hasSeparator ? "" : "/") + "local/" + getLocalName() + "/";
     }
 
     /**
@@ -791,13 +795,13 @@ public final class SojaProperties {
      * @return
      */
     public static String addPropertyParam(String property, String param1, String param2, String param3) {
-        // Null inputs become empty strings. The replacement strings go to String.replaceAll, so
-        // "$" or "\" in a parameter is read as a group reference and not taken literally.
+        // Null inputs become empty strings. The parameters are inserted literally, so "$" or "\"
+        // in a parameter has no special meaning.
         String s1 = property == null ? "" : property;
         param1 = param1 == null ? "" : param1;
         param2 = param2 == null ? "" : param2;
         param3 = param3 == null ? "" : param3;
-        return s1.replaceAll("%1", param1).replaceAll("%2", param2).replaceAll("%3", param3);
+        return s1.replace("%1", param1).replace("%2", param2).replace("%3", param3);
     }
 
     public static void setProperty(String name, String value) {
@@ -912,6 +916,15 @@ public final class SojaProperties {
 
     private static void printErrMsg(String errMsg) {
         new InnerLoggerManager().log(SojaLevel.WARNING, "[Soja] " + errMsg);
+    }
+
+    private static String decodeUrlPath(URL url) {
+        try {
+            String path = url.toURI().getPath();
+            return path != null ? path : url.getPath();
+        } catch (URISyntaxException e) {
+            return url.getPath();
+        }
     }
 
     /**
