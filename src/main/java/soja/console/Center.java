@@ -58,8 +58,11 @@ public class Center extends HttpServlet {
 		lsb.append("<hr size=\"1\">");
 		lsb.append("<b>");
 		String[] ls_Expr = StringUtils.split(ls_Command, " ");
-		String ls_Method = getExpr(ls_Expr, 1);
+		String ls_Method = escapeHtml(getExpr(ls_Expr, 1));
 		String ls_Object = getExpr(ls_Expr, 2);
+		if (ls_Object != null) {
+			ls_Object = escapeHtml(ls_Object);
+		}
 		Map lm_Parameter = getExprMap(ls_Expr, 3);
 		// rights are kept per http session
 		lm_Parameter.put(SOJA_CONSOLE_KEY, req.getSession().getId());
@@ -77,7 +80,7 @@ public class Center extends HttpServlet {
 		res.getWriter().println(lsb.toString());
 	}
 
-	private static String escapeHtml(String s) {
+	protected static String escapeHtml(String s) {
 		return StringUtils.nullToString(s).replace("&", "&amp;").replace("<",
 				"&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
@@ -273,7 +276,7 @@ public class Center extends HttpServlet {
 							ls_Object).toString() : "").append(
 					"] can't process successful!").append(lf).toString());
 			lsb_Result.append(new StringBuffer().append("Exception: ").append(
-					e.getMessage()).append("[").append(
+					"<br>".equals(lf) ? escapeHtml(e.getMessage()) : e.getMessage()).append("[").append(
 					e.getClass().getName()).append("]").toString());
 		}
 		return lsb_Result;
