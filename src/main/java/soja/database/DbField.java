@@ -193,9 +193,9 @@ public class DbField {
 			}
 			field_byte = os.toByteArray();
 		} catch (IOException ex) {
-			// On a read error the bytes become empty while stream_length keeps the count read so
-			// far.
+			// On a read error the bytes become empty and the error is passed on to the caller.
 			field_byte = new byte[0];
+			throw new RuntimeException(ex);
 		}
 	}
 
