@@ -121,7 +121,7 @@ public class DbParameters extends HashMap
 	public void setArray(int index, Array value) throws SQLException
 	{
 		remove(String.valueOf(index));
-		put(String.valueOf(index), new DbParameter(index, value));
+		put(String.valueOf(index), new DbParameter(index, "array", value));
 	}
 	public void setBigDecimal(int index, BigDecimal value) throws SQLException
 	{
@@ -302,7 +302,7 @@ public class DbParameters extends HashMap
 						.toString());
 				pstmt.setBytes(index, (byte[])dbParameter.getValue());
 			}
-			else if (StringUtils.equalsIgnoreCase(dbParameter.getType(), "bytes"))
+			else if (StringUtils.equalsIgnoreCase(dbParameter.getType(), "array"))
 			{
 				log(SojaLevel.FINER, 
 					new StringBuffer("DbStatement.setArray(")
@@ -531,7 +531,7 @@ public class DbParameters extends HashMap
 						.toString());
 				pstmt.setBytes(index, (byte[])dbParameter.getValue());
 			}
-			else if (StringUtils.equalsIgnoreCase(dbParameter.getType(), "bytes"))
+			else if (StringUtils.equalsIgnoreCase(dbParameter.getType(), "array"))
 			{
 				log(SojaLevel.FINER, 
 					new StringBuffer("DbStatement.setArray(")

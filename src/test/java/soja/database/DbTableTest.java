@@ -7,7 +7,9 @@ import static org.junit.Assert.fail;
 
 import java.io.ByteArrayInputStream;
 import java.math.BigDecimal;
+import java.sql.Connection;
 import java.sql.Date;
+import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.sql.Timestamp;
 import java.util.Collections;
@@ -121,6 +123,21 @@ public class DbTableTest {
 		} catch (SQLException e) {
 			assertTrue(e.getMessage(), e.getMessage().contains("无效的参数类型"));
 		}
+	}
+
+	@Test
+	public void bindsAnArray() throws Exception {
+		Connection lc_Connection = DriverManager.getConnection("jdbc:h2:mem:", "soja", "soja");
+		try {
+			DbParameters ldp_Array = new DbParameters();
+			ldp_Array.setArray(1, lc_Connection.createArrayOf("INTEGER", new Object[] { 1, 2, 3 }));
+			assertEquals(1, dbs.executeUpdate("Insert Into DBT_PERSON (ID) Values (Cardinality(?))", Collections.singletonList(ldp_Array)));
+		} finally {
+			lc_Connection.close();
+		}
+		DbResultSet dbrs = dbs.executeDbQuery("Select ID From DBT_PERSON");
+		assertTrue(dbrs.next());
+		assertEquals(3, dbrs.getRow().getInt("ID"));
 	}
 
 	@Test
