@@ -1,6 +1,8 @@
 package soja.database;
 
 import java.io.Serializable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import soja.base.StringUtils;
 
@@ -75,16 +77,17 @@ public class DbProvider implements Serializable
 			// The schema prefix is rewritten only when the new id does not already occur anywhere
 			// in the text. For example, with userId "a" and newUserId "dbo", "select * from a.t"
 			// becomes "select * from dbo.t". A text that already mentions "dbo" is left alone.
-			if (StringUtils.indexOfIgnoreCase(newSql, newUserId) < 0)
+			if (newSql != null && StringUtils.indexOfIgnoreCase(newSql, newUserId) < 0)
 			{
-				newSql = StringUtils.replaceIgnoreCase(
-					newSql, 
-					new StringBuffer(String.valueOf(userId))
+				newSql = Pattern.compile(
+					"(?<![\\p{L}\\p{N}_@#$])" + Pattern.quote(new StringBuffer(String.valueOf(userId))
 						.append(".")
-						.toString(), 
-					new StringBuffer(String.valueOf(newUserId))
+						.toString()), 
+					Pattern.CASE_INSENSITIVE | Pattern.UNICODE_CASE)
+					.matcher(newSql)
+					.replaceAll(Matcher.quoteReplacement(new StringBuffer(String.valueOf(newUserId))
 						.append(".")
-						.toString());
+						.toString()));
 			}
 			// These are plain case-insensitive text replacements, so they also hit matching text
 			// inside string literals. "||" becomes "+", so concatenation follows SQL Server
