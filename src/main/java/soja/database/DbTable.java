@@ -341,7 +341,7 @@ public class DbTable implements DataBuilder {
 			int ii = 1;
 			while (iterator.hasNext()) {
 				String ls_FieldName = (String) iterator.next();
-				DbField dbfield = this.getDbField("表", ls_FieldName);
+				DbField dbfield = this.getTableField(ls_FieldName);
 
 				// 设置字段名列表
 				if (!StringUtils.isEmpty(ls_ColumnList))
@@ -454,7 +454,7 @@ public class DbTable implements DataBuilder {
 				ls_Sql = new StringBuffer(ls_Sql).append(" Where (").append(where).append(")").toString();
 			}
 
-			if (StringUtils.isEmpty(ls_Where)) {
+			if (StringUtils.isEmpty(ls_Where) && StringUtils.isEmpty(where)) {
 				if (!all) {
 					throw new SQLException("在部分数据操作模式, 不能缺少条件");
 				}

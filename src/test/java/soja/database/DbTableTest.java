@@ -126,6 +126,22 @@ public class DbTableTest {
 	}
 
 	@Test
+	public void insertsByAMixedCaseAliasAndUpdatesByTheWhereAlone() throws Exception {
+		DbTable ldt_Person = new DbTable();
+		ldt_Person.setDbConnection(DbResource.createSysDbConnection());
+		ldt_Person.setTableName("DBT_PERSON");
+		ldt_Person.appendField("Id", "ID", DbFieldType.INT);
+		ldt_Person.appendField("Name", "NAME", DbFieldType.STRING);
+		ldt_Person.setModifyFieldValue("Id", 1);
+		ldt_Person.setModifyFieldValue("Name", "Ann");
+		assertEquals(1, ldt_Person.insert());
+		ldt_Person.clearModifyField();
+		ldt_Person.setModifyFieldValue("Name", "Bob");
+		ldt_Person.setWhere("ID = 1");
+		assertEquals(1, ldt_Person.update());
+	}
+
+	@Test
 	public void bindsAnArray() throws Exception {
 		Connection lc_Connection = DriverManager.getConnection("jdbc:h2:mem:", "soja", "soja");
 		try {
