@@ -53,15 +53,26 @@ public class SQLAnalyser {
 	}
 
 	public static String getShowColumnName(String oneColumnName) {
-		return (oneColumnName == null) ? null : ((oneColumnName.lastIndexOf(" ") < 0) ? ((oneColumnName
+		return (oneColumnName == null) ? null : ((getAliasIndex(oneColumnName) < 0) ? ((oneColumnName
 				.lastIndexOf(".") < 0) ? oneColumnName : oneColumnName
 				.substring(oneColumnName.lastIndexOf(".") + 1)) : oneColumnName
-				.substring(oneColumnName.lastIndexOf(" ") + 1));
+				.substring(getAliasIndex(oneColumnName) + 1));
 	}
 
 	public static String getTrueColumnName(String oneColumnName) {
-		return (oneColumnName == null) ? null : ((oneColumnName.indexOf(" ") < 0) ? oneColumnName
-				: oneColumnName.substring(0, oneColumnName.lastIndexOf(" ")));
+		if (oneColumnName == null)
+			return null;
+		int li_Index = getAliasIndex(oneColumnName);
+		if (li_Index < 0)
+			return oneColumnName;
+		String ls_Name = oneColumnName.substring(0, li_Index).trim();
+		return ls_Name.toLowerCase().endsWith(" as") ? ls_Name.substring(0,
+				ls_Name.length() - 3).trim() : ls_Name;
+	}
+
+	private static int getAliasIndex(String oneColumnName) {
+		int li_Space = oneColumnName.lastIndexOf(" ");
+		return (li_Space < oneColumnName.lastIndexOf(")")) ? -1 : li_Space;
 	}
 
 	private void analyse() {
@@ -139,6 +150,10 @@ public class SQLAnalyser {
 				orderby += words[i];
 				afterFrom += words[i];
 			}
+		}
+		if (ls_ColumnName.trim().length() > 0) {
+			lv_ColumnName.add(getTrueColumnName(ls_ColumnName.trim()));
+			lv_ColumnShowName.add(getShowColumnName(ls_ColumnName.trim()));
 		}
 		columnName = StringUtils.fromVector(lv_ColumnName);
 		columnShowName = StringUtils.fromVector(lv_ColumnShowName);
