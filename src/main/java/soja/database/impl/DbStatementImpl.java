@@ -618,6 +618,7 @@ public class DbStatementImpl implements DbStatement {
   public DbResultSet executeDbQuery(String sql, int startRow,
       int endRow, DbParameters dbParameters) throws SQLException {
     ResultSet rs = null;
+    Statement stmt = null;
     PreparedStatement pstmt = null;
     String hashCode;
     DbResultSet dbrs;
@@ -662,7 +663,7 @@ public class DbStatementImpl implements DbStatement {
         // With no bind values a plain Statement is used. Otherwise a PreparedStatement is prepared
         // and the values are bound to it.
         if (dbParameters.isEmpty()) {
-          Statement stmt = connection.createStatement(resultSetType,
+          stmt = connection.createStatement(resultSetType,
               resultSetConcurrency);
           rs = executeQuery(stmt, sql);
         } else {
@@ -728,6 +729,13 @@ public class DbStatementImpl implements DbStatement {
       if (rs != null) {
         try {
           rs.close();
+        } catch (Exception e) {
+        }
+      }
+
+      if (stmt != null) {
+        try {
+          stmt.close();
         } catch (Exception e) {
         }
       }
@@ -977,7 +985,7 @@ public class DbStatementImpl implements DbStatement {
       Iterator iSql = sql.iterator();
       while (iSql.hasNext()) {
         // Each element is cast to String, so any other element type fails with ClassCastException
-        // rather than SQLException. The rollback below does not run for that.
+        // rather than SQLException. The batch is rolled back for that as well.
         ls_Sql = getDbProvider().refreshSql((String) iSql.next());
 
         log(SojaLevel.FINEST, "语句: " + ls_Sql);
@@ -1000,6 +1008,14 @@ public class DbStatementImpl implements DbStatement {
 
       throw getDbSQLExceptionTranslator().buildDbSQLException("executeUpdate collection",
           sqle, ls_Sql);
+    } catch (RuntimeException re) {
+      if (conn != null) {
+        try {
+          conn.rollback();
+        } catch (SQLException e) {
+        }
+      }
+      throw re;
     } finally {
       if (pstmt != null) {
         try {
@@ -1187,6 +1203,14 @@ public class DbStatementImpl implements DbStatement {
 
       throw getDbSQLExceptionTranslator().buildDbSQLException("executeUpdate collection",
           sqle, sql);
+    } catch (RuntimeException re) {
+      if (conn != null) {
+        try {
+          conn.rollback();
+        } catch (SQLException e) {
+        }
+      }
+      throw re;
     } finally {
       if (cstmt != null) {
         try {

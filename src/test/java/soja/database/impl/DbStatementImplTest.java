@@ -130,6 +130,17 @@ public class DbStatementImplTest {
 		assertEquals(5, count());
 	}
 
+	// an element that is no statement stops the batch: the statement before it is rolled back
+	@Test
+	public void rollsBackABatchThatHoldsNoStatement() throws Exception {
+		try {
+			dbs.executeUpdate(Arrays.asList(new Object[] { "Insert Into DBS_TEST (ID, NAME) Values (1, 'a')", Integer.valueOf(2) }));
+			fail("2 is no statement");
+		} catch (ClassCastException e) {
+		}
+		assertEquals(0, count());
+	}
+
 	@Test
 	public void cachesAQueryUntilTheCacheIsCleared() throws Exception {
 		insert(1, "a");
