@@ -33,6 +33,11 @@ public class NoConnectionPool implements ConnectionPool {
 	private DbProvider dbProvider=null;
 	
 	/**
+	 * 已注册的驱动
+	 */
+	private Driver registeredDriver=null;
+	
+	/**
 	 * NoConnectionPool 构造器
 	 */
 	public NoConnectionPool() {
@@ -83,10 +88,12 @@ public class NoConnectionPool implements ConnectionPool {
 	        String password = ReflectUtils.getValueForString(config, "password", userId);
 	        password=ReflectUtils.getELValueForString(config,password);
 	        
-			// The driver is instantiated and registered on every call, so DriverManager
-			// accumulates one registration per connection made.
-			Driver driverObject = (Driver)Class.forName(driver).newInstance();
-			DriverManager.registerDriver(driverObject);
+			// The driver is instantiated and registered once per driver class name.
+			if (registeredDriver == null || !registeredDriver.getClass().getName().equals(driver)) {
+				Driver driverObject = (Driver)Class.forName(driver).newInstance();
+				DriverManager.registerDriver(driverObject);
+				registeredDriver = driverObject;
+			}
 
 			Connection connection=null; 
 			// Without a user name, the URL alone must carry the credentials.
