@@ -20,6 +20,7 @@ import soja.tools.ReflectUtils;
  */
 public class Oracle8i implements ConnectionPool {
 	private PooledConnection dbOraclePool = null;
+	private OracleConnectionPoolDataSource dbDataSource = null;
 	private Properties config=null;
 	public Oracle8i() {}
 	
@@ -61,9 +62,10 @@ public class Oracle8i implements ConnectionPool {
 			ocpds.setURL(getUrl());
 			ocpds.setUser(getUser());
 			ocpds.setPassword(password);
-			// A single PooledConnection is obtained, so every createConnection call draws from the
-			// same physical connection.
+			// A single PooledConnection is obtained; createConnection draws its connections from
+			// the data source kept alongside it.
 			dbOraclePool = ocpds.getPooledConnection();
+			dbDataSource = ocpds;
 			SojaLog.log(SojaLevel.FINER,"初始化一个 ConnectionPoolOracle8i 连接池");
 		}
 	}
@@ -76,9 +78,9 @@ public class Oracle8i implements ConnectionPool {
 			if (dbOraclePool == null) {
 				throw new SQLException("dbPool Null");
 			}
-			// Each call returns a handle on that one physical connection; closing the handle
-			// leaves the pooled connection open.
-			return dbOraclePool.getConnection();
+			// Each call returns its own connection from the data source, so earlier
+			// connections stay open until their callers close them.
+			return dbDataSource.getConnection();
 		} catch (SQLException e) {
 			SojaLog.log(SojaLevel.WARNING, "获得 ConnectionPoolOracle8i 连接失败",e);
 			throw e;
@@ -101,8 +103,8 @@ public class Oracle8i implements ConnectionPool {
 	public void release() {
 		try {
 			if (dbOraclePool != null) {
-				// The field is not cleared, so later createConnection calls reach the closed
-				// pooled connection instead of the null check.
+				// The field is not cleared, so later createConnection calls pass the null check
+				// and still open connections from the data source.
 				dbOraclePool.close();
 			}
 		} catch (SQLException e) {
