@@ -61,6 +61,9 @@ public class DbUpdate {
 	 */
 	public void update(TableRule tableRule, List datas) throws Exception {
 		checkRule(tableRule);
+		if (datas.isEmpty()) {
+			return;
+		}
 		String tableKeyName = tableRule.getPrimaryKey();// 唯一键
 		Map lm_ColumnRules = tableRule.getColumnRules();
 		String sql;
@@ -138,7 +141,7 @@ public class DbUpdate {
 			List updateParameterList = new ArrayList();// 更新参数
 			List insertParameterList = new ArrayList();// 插入参数
 			for (int keyIndex = 0; keyIndex < dataKeys.size(); keyIndex++) {
-				Row data = (Row) datas.get(keyIndex);
+				Map data = (Map) datas.get(keyIndex);
 				dbParameters = new DbParameters();
 				// 只为写入的字段设置参数，与占位符一一对应
 				int paramIndex = 0;
@@ -149,7 +152,7 @@ public class DbUpdate {
 					}
 				}
 				if (updateKeys.contains(dataKeys.get(keyIndex))) {
-					dbParameters.setString(paramIndex + 1, data.getString("TABLE_KEY"));
+					dbParameters.setString(paramIndex + 1, String.valueOf(data.get("TABLE_KEY")));
 					updateParameterList.add(dbParameters);
 				} else {
 					insertParameterList.add(dbParameters);
