@@ -148,7 +148,7 @@ public class AllData
 						ls_OrderByList = StringUtils.replace(ls_OrderByList, new StringBuffer("[").append(ls_FSort).append("]").toString(),
 								new StringBuffer(this.tableName).append(".").append(ls_ColumnName).append(",").toString());
 					}
-					if (pb_UserCode && ls_FTable != null && !StringUtils.equals(ls_FTable, ""))
+					if (pb_UserCode && ls_FTable != null && !StringUtils.equals(ls_FTable, "") && StringUtils.equals(ls_FNotNull, "1"))
 					{
 						if (StringUtils.equals(ls_FNotNull, "1"))
 						{
