@@ -118,7 +118,8 @@ public class HtmlFileQuery {
             for (int i=0;i<fileList.length;i++){
                 if (fileList[i].isDirectory()){
                     if (includeSubDir){
-                        files.addAll(getFiles(dirName + fileList[i].getName() + "/"));
+                        SortVector subFiles = getFiles(dirName + fileList[i].getName() + "/");
+                        if (subFiles!=null) files.addAll(subFiles);
                     }
                 }else{
                     boolean lb_Select = false;
