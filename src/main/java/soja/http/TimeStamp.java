@@ -27,10 +27,10 @@ public class TimeStamp {
      */
     public static String putTimeStamp(ServletContext application, HttpServletRequest request) {	 
 	
-        // The check runs only when soja.common.publicPath reads as true under
-        // StringUtils.toBoolean. Otherwise nothing is compared and the result is empty.
+        // The check runs only when soja.common.publicPath is configured.
+        // Otherwise nothing is compared and the result is empty.
         String ls_PublicPath = SojaProperties.getProperty("soja.common.publicPath");
-        if (!StringUtils.toBoolean(ls_PublicPath)) return "";
+        if (StringUtils.isEmpty(ls_PublicPath)) return "";
 
         //default public path
         if (StringUtils.isEmpty(ls_PublicPath)) {
