@@ -36,7 +36,7 @@ public class DefaultMessageManagerImpl implements InstantMessageManager {
 	/**
 	 * 加入一个即时消息
 	 */
-	public void addInstantMessage(InstantMessage message){
+	public synchronized void addInstantMessage(InstantMessage message){
 		messages.add(message);
 		SojaLog.log( SojaLevel.FINEST, "一个即时消息被添加:"+message);
 	}
@@ -44,7 +44,7 @@ public class DefaultMessageManagerImpl implements InstantMessageManager {
 	/**
 	 * 清除某个接收者, 某个类别下的所有消息
 	 */
-	public void clear(String receiver, String type) {
+	public synchronized void clear(String receiver, String type) {
 		// Every call also purges any expired message it meets, whatever its receiver, so the list
 		// shrinks even when nothing matches.
 		int i = 0;
@@ -98,7 +98,7 @@ public class DefaultMessageManagerImpl implements InstantMessageManager {
 	 * 
 	 * @return 获得的消息对象集合, List结构, 而集合内是一系列 InstantMessage 对象
 	 */
-	public List getInstantMessages(String receiver, String type, int max) {
+	public synchronized List getInstantMessages(String receiver, String type, int max) {
 		List result = new ArrayList();
 		int i = 0;
 		// Stops once max matches are taken; a max of zero or less returns an empty list but still
