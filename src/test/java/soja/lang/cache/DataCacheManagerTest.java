@@ -67,6 +67,9 @@ public class DataCacheManagerTest {
 		assertNull(lm_Manager.getStatus().get("b"));
 		assertEquals("a#6", lc_Cache.get("a"));
 		assertEquals("b#9", lc_Cache.get("b"));
+		// cached again after its eviction, so a clear drops it
+		lc_Cache.clear("b");
+		assertEquals("b#10", lc_Cache.get("b"));
 
 		lm_Manager.destroyed(null);
 		assertNull(lm_Manager.getStatus());

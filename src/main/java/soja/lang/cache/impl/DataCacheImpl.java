@@ -167,6 +167,7 @@ public class DataCacheImpl implements DataCache {
 			// the cached value is read.
 			synchronized (signObject) {
 			}
+			synchronized (lm_DataCache) {
 
 			Date ldt_Build = (Date) lm_DataLifeTime.get(dataName + ".build");
 			Date ldt_Expire = (Date) lm_DataLifeTime.get(dataName + ".expire");
@@ -182,9 +183,11 @@ public class DataCacheImpl implements DataCache {
 			if (lb_Valid) {
 				data = lm_DataCache.get(dataName);
 			}
+			}
 		}
 		// 如果这个数据已经产生过,则从缓冲池中取得此数据,同时增加此数据的读取次数
 		else if (signObject.getValue() == SignObject.CREATED) {
+			synchronized (lm_DataCache) {
 			Date ldt_Build = (Date) lm_DataLifeTime.get(dataName + ".build");
 			Date ldt_Expire = (Date) lm_DataLifeTime.get(dataName + ".expire");
 			boolean lb_Valid = false;
@@ -201,6 +204,7 @@ public class DataCacheImpl implements DataCache {
 			dcs = (DataCacheStatus) lm_DataStatus.get(dataName);
 			if (dcs != null) {
 				dcs.addReadCount();
+			}
 			}
 		}
 		// Reached on first access, after expiry, or when the data is uncached, so a lifetime of
@@ -235,9 +239,13 @@ public class DataCacheImpl implements DataCache {
 						data = dataBuilder.buildData(dataEntry.getKey(),
 								dataEntry.getParameters());
 
+						synchronized (lm_DataCache) {
 						// 如果需要对数据进行缓存
 						if (dataEntry.getLifeTime() > 0) {
 							lm_DataCache.put(dataName, data);
+							if (lm_DataStatus.get(dataName) == null) {
+								lm_DataStatus.put(dataName, new DataCacheStatus( dataName));
+							}
 						}
 
 						if (dcs != null) {
@@ -280,6 +288,7 @@ public class DataCacheImpl implements DataCache {
 									.append( lastKey).toString());
 							// 同时清空数据的状态
 							lm_DataStatus.remove( lastKey);
+						}
 						}
 					}
 				} catch (Exception e) {
