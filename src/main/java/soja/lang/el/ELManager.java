@@ -69,13 +69,14 @@ public class ELManager
             functions = cached;
          }
          String ls_FunName = null;
-         // A Class is cached under its own name, any other non-Map object under its class name; a
-         // Map has no key and is rebuilt on every call.
+         // A Class is cached under its own name, any other object that is not a Map, Collection or
+         // Method under its class name; those three have no key and are rebuilt on every call.
          if (functions instanceof Class)
          {
              ls_FunName = ((Class)functions).getName();
          }
-         else if (!(functions instanceof Map))
+         else if (!(functions instanceof Map) && !(functions instanceof Collection)
+                  && !(functions instanceof Method))
          {
              ls_FunName = functions.getClass().getName();
          }
