@@ -59,6 +59,7 @@ public class ObscureSearchFilter implements SearchFilter {
                 Method m = methods[i];
                 if (m.getName().startsWith("get")
                         && (m.getName().length() > 3)
+                        && !m.getName().equals("getClass")
                         && (m.getParameterTypes().length == 0)) {
                     try {
                         if (this.fields != null && this.fields.size() > 0) {

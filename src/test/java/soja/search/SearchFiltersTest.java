@@ -59,6 +59,7 @@ public class SearchFiltersTest {
 		List lc_Cities = new ArrayList(Arrays.asList(new City("南京", "江苏"), new City("杭州", "浙江")));
 		assertEquals("杭州;", names(SearchUtils.search(lc_Cities, new ObscureSearchFilter("zj", true, Arrays.asList("province")))));
 		assertEquals("", names(SearchUtils.search(lc_Cities, new ObscureSearchFilter("hz", true, Arrays.asList("province")))));
+		assertEquals("", names(SearchUtils.search(lc_Cities, new ObscureSearchFilter("class", false))));
 
 		ExpressionSearchFilter lf_Expression = new ExpressionSearchFilter();
 		Map lm_Settings = new HashMap();
