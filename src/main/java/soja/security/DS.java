@@ -3,6 +3,10 @@ package soja.security;
 import soja.base.RandomStrg;
 import soja.base.SojaEncrypt;
 
+import java.nio.ByteBuffer;
+import java.nio.charset.CharacterCodingException;
+import java.nio.charset.StandardCharsets;
+
 /**
  * DS加密算法。
  */
@@ -40,7 +44,7 @@ public class DS implements SojaEncrypt {
         for (int i = 0; i < diPassLen; i++) diPass[i] = key.charAt(i);
 
         //将明文对换成密文字符串
-        //数据格式=[3位密钥][每个字符加密后的3位数字]...[3位校验码]
+        //数据格式=[3位密钥][每个字符(含大于255的字符时为每个UTF-8字节)加密后的3位数字]...[3位校验码]
         int diKey;
         RandomStrg rstr = new RandomStrg();
         rstr.setCharset("0-9");
@@ -59,8 +63,10 @@ public class DS implements SojaEncrypt {
         dsEnStr = dsEnStr.substring(dsEnStr.length() - 3);
         //写入密钥在字符串头
 
-        for (int i = 0; i < as_source.length(); i++) {
-            int j = as_source.charAt(i);
+        byte[] lb_Source = as_source.getBytes(StandardCharsets.ISO_8859_1.newEncoder().canEncode(as_source)
+                ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
+        for (int i = 0; i < lb_Source.length; i++) {
+            int j = lb_Source[i] & 0xFF;
 
             j += diPass[(i + 1) % diPassLen];
             if (j >= dsCryptLen)
@@ -113,14 +119,21 @@ public class DS implements SojaEncrypt {
         diKey = (Integer.parseInt(text.substring(0, 3))) * 2;
 
         int diStr;
+        byte[] lb_Dest = new byte[Math.max(text.length() / 3 - 2, 0)];
         int i = 1;
         for (i = 1; i < text.length() / 3 - 1; i++) {
             diStr = Integer.parseInt(text.substring(i * 3, i * 3 + 3));
             int j = diStr - diPass[i % diPassLen] - diKey;
             if (j < 0) j += dsCryptLen;
 
-            dsDenStr += (char) j;
+            lb_Dest[i - 1] = (byte) j;
 
+        }
+        dsDenStr = new String(lb_Dest, StandardCharsets.ISO_8859_1);
+        try {
+            String ls_Utf8 = StandardCharsets.UTF_8.newDecoder().decode(ByteBuffer.wrap(lb_Dest)).toString();
+            if (!StandardCharsets.ISO_8859_1.newEncoder().canEncode(ls_Utf8)) dsDenStr = ls_Utf8;
+        } catch (CharacterCodingException e) {
         }
 
         return dsDenStr.trim();

@@ -40,6 +40,8 @@ public class SecurityTest {
 		String ls_Encrypted = ds.encrypt("ADMIN");
 		assertEquals(3 + 5 * 3 + 3, ls_Encrypted.length());
 		assertEquals("ADMIN", ds.decrypt(ls_Encrypted));
+		// TableUserInfo keeps a Chinese password so
+		assertEquals("密码 ÄB", ds.decrypt(ds.encrypt("密码 ÄB")));
 		ds.setKey("OTHER:8080");
 		assertNotEquals("ADMIN", ds.decrypt(ls_Encrypted));
 	}
