@@ -33,7 +33,7 @@ public class MessageModual implements java.io.Serializable {
 	}
 	
 	public boolean equals(MessageModual compareMessageModual) {
-    	return getId() == compareMessageModual.getId();
+    	return getId() == null ? compareMessageModual.getId() == null : getId().equals(compareMessageModual.getId());
 	}
 
     public String toString() {
