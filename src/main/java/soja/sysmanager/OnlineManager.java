@@ -1,7 +1,6 @@
 package soja.sysmanager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
@@ -55,7 +54,7 @@ public class OnlineManager implements SojaManager {
         checkOffline(true);
 
         List lv_Onlines=new ArrayList();
-        Map m = new HashMap(onlines);
+        Map m = (Map) onlines.clone();
         Iterator lit_Onlines=m.keySet().iterator();
         while(lit_Onlines.hasNext()){
             lv_Onlines.add(m.get(lit_Onlines.next()));
@@ -67,6 +66,7 @@ public class OnlineManager implements SojaManager {
         long currentTimeMillis=System.currentTimeMillis();
         if(lb_Force || currentTimeMillis-checkPoint>CHECKPERIOD){
             checkPoint=currentTimeMillis;
+            synchronized(onlines){
             Iterator lit_Onlines=onlines.keySet().iterator();
             while(lit_Onlines.hasNext()){
                 Object key = lit_Onlines.next();
@@ -74,6 +74,7 @@ public class OnlineManager implements SojaManager {
                 if(checkPoint-online.getActiveTime().getTime()>OFFLINETIME){
                     lit_Onlines.remove();
                 }
+            }
             }
         }
     }
