@@ -237,7 +237,7 @@ public class SysManagerData
         ls_ListStr += list.get(i);
       }
 
-      if ((i + 1) % 20 == 0 || i == list.size())
+      if (((i + 1) % 20 == 0 && i + 1 < list.size()) || i == list.size())
       {
         ls_NewStr += StringUtils.replace(ls_RepeatStr
                                          , replacedStr, ls_ListStr);
