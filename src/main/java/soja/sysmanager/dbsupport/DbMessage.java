@@ -64,6 +64,8 @@ public class DbMessage implements Message {
     this.text = text;
 
     insertIntoDb();
+    if (this.messageId.length() == 0)
+      throw new UnauthorizedException("无法写信息表!");
   }
 
   protected DbMessage(User user, String messageId, DbResultSet dbrsMessage, SysManagerFactory factory) throws UnauthorizedException, MessageNotFoundException {
@@ -297,8 +299,10 @@ public class DbMessage implements Message {
       dbs.executeUpdate();
     } catch (SQLException sqle) {
       SojaLog.log(SojaLevel.WARNING, "执行语句出错(insertIntoDb)!", sqle);
+      this.messageId = "";
     } catch (UnauthorizedException e) {
       SojaLog.log(SojaLevel.WARNING, "无法产生数据库连接(insertIntoDb)!", e);
+      this.messageId = "";
     } finally {
       if (dbs != null)
         dbs.close();
