@@ -129,8 +129,12 @@ public class DbMessageManager implements MessageManager {
       dbs.executeUpdate();
     } catch (SQLException sqle) {
       SojaLog.log(SojaLevel.WARNING, "执行语句出错(sendMessage)!", sqle);
+      throw new UnauthorizedException(sqle.getMessage());
     } catch(Exception e) {
       SojaLog.log(SojaLevel.WARNING, "执行语句出错(sendMessage)!", e);
+      if (e instanceof UnauthorizedException)
+        throw (UnauthorizedException) e;
+      throw new UnauthorizedException(e.getMessage());
     } finally {
       if (dbs != null)
         dbs.close();
