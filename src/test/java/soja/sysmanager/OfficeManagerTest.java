@@ -62,6 +62,9 @@ public class OfficeManagerTest {
 		assertEquals("010101", om.getOffice(lu_Li).getOfficeId());
 		assertTrue(SysManagerTests.ids(um.getUsers(lo_East)).contains("LI"));
 
+		// 010102 holds HR's id 0102 only in its middle
+		assertFalse(lo_Hr.contains(om.createOffice(lo_Sales.getOfficeId(), "NORTH", "North")));
+
 		// moved under HR, whose office 010201 has no users: the next free id is taken
 		assertTrue(om.setOfficeParent(lo_East, lo_Hr, 1));
 		Office lo_Moved = om.getOfficeByCode("EAST");

@@ -375,7 +375,7 @@ public class DbOffice implements Office {
     } else if (o == null || !(o instanceof DbOffice)) {
       return false;
     } else {
-      return officeId == ( (DbOffice) o).getOfficeId();
+      return StringUtils.equals(officeId, ( (DbOffice) o).getOfficeId());
     }
   }
 
@@ -393,11 +393,11 @@ public class DbOffice implements Office {
   }
 
   /**
-   * True when this office's ID occurs inside the other office's ID. With the
+   * True when this office's ID is a prefix of the other office's ID. With the
    * two-character-per-level scheme, this covers the office itself and everything below it.
    */
   public boolean contains(Office office) throws UnauthorizedException {
-    return StringUtils.contains(office.getOfficeId(), officeId);
+    return StringUtils.startsWith(office.getOfficeId(), officeId);
   }
 
   private void loadFromDb() throws OfficeNotFoundException {
