@@ -66,6 +66,7 @@ public class DbRole implements Role {
 									 orderId);
 			}catch(SQLException sqle){
 				SojaLog.log(SojaLevel.WARNING,"执行语句出错!",sqle); 		
+				throw new UnauthorizedException(sqle.getMessage());
 			}
 		}finally{}			
 	}
@@ -146,8 +147,10 @@ public class DbRole implements Role {
 				}
 			}catch(SQLException sqle){
 				SojaLog.log(SojaLevel.WARNING,"执行语句出错!",sqle); 
+				throw new UnauthorizedException(sqle.getMessage());
 			}catch(NoSuchColumnException sqle){
 				SojaLog.log(SojaLevel.WARNING,"执行语句出错!",sqle);
+				throw new UnauthorizedException(sqle.getMessage());
 			}finally{
 				
 			}
@@ -171,10 +174,6 @@ public class DbRole implements Role {
 	}
 	
 	public void set(String roleName, String roleNote, String orderId) throws UnauthorizedException{
-		this.roleName = roleName;
-		this.roleNote = roleNote;
-		this.orderId = orderId;
-		
 		TableRoleInfo tableRoleInfo = new TableRoleInfo();	
 		DbConnection dbConnection;
 		try{
@@ -186,8 +185,12 @@ public class DbRole implements Role {
 									 roleName,
 									 roleNote,
 									 orderId);
+				this.roleName = roleName;
+				this.roleNote = roleNote;
+				this.orderId = orderId;
 			}catch(SQLException sqle){
 				SojaLog.log(SojaLevel.WARNING,"执行语句出错!",sqle); 		
+				throw new UnauthorizedException(sqle.getMessage());
 			}
 		}finally{}	
 	}
