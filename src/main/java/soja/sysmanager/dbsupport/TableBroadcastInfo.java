@@ -126,9 +126,9 @@ public class TableBroadcastInfo extends DbTable {
         String broadcastText, String url, String target, boolean isTop, boolean isUsed,
         String userId) throws UnauthorizedException, SQLException
     {
-        // Only modify fields are cleared here; query fields from an earlier call on the same
-        // object stay in place next to the id.
+        // Both modify and query fields are cleared here, so only the id restricts the update.
         clearModifyField();
+        clearQueryField();
         setQueryFieldValue("Id", id);
 		setModifyFieldValue("系统", systemId);
 		setModifyFieldValue("类别", broadcastType);
@@ -151,9 +151,9 @@ public class TableBroadcastInfo extends DbTable {
 	public void deleteBroadcast(String id) 
 		throws UnauthorizedException, SQLException
 	{
-		// Clears modify fields but not query fields, so criteria left over from an earlier query
-		// on this object also restrict the delete.
+		// Clears modify and query fields, so only the id restricts the delete.
 		clearModifyField();
+		clearQueryField();
 		setQueryFieldValue("Id", id);
 		delete();
 	}
