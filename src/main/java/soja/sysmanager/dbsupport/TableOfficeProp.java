@@ -123,9 +123,9 @@ public class TableOfficeProp extends DbTable {
       return lp_Properties;
     } else {
       java.util.Properties lp_Properties = getOfficeProperties(ls_systemId);
-      // The lookup uses the ID as given, without upper-casing, so it must match the stored case;
+      // The lookup upper-cases the ID to match the stored case;
       // null when the office has no properties.
-      return (java.util.Properties) lp_Properties.get(ls_OfficeId);
+      return (java.util.Properties) lp_Properties.get(StringUtils.toUpperCase(ls_OfficeId));
     }
   }
 
