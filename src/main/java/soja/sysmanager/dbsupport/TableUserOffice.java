@@ -116,7 +116,7 @@ public class TableUserOffice extends DbTable
         {
             List data = (List)SearchUtils.search (
                 getOfficeIds (systemId),
-                new ExpressionSearchFilter ("${系统 == '" + systemId + "' and 用户ID=='" + userId + "'}")
+                new ExpressionSearchFilter ("${用户ID=='" + StringUtils.toUpperCase (userId) + "'}")
             );
             result = data.isEmpty () ? null : ((Row)data.get (0)).getString ("单位ID");
         }
