@@ -42,8 +42,8 @@ public class TableUserProp extends DbTable
         
         // Ordering by user keeps each user's rows together.
         setOrderField ("用户ID");
-        // systemId is used as given here, while the per-user query upper-cases it.
-        setQueryFieldValue ("系统ID", systemId);
+        // systemId is upper-cased here, as in the per-user query.
+        setQueryFieldValue ("系统ID", StringUtils.toUpperCase (systemId));
         if (DbCacheKeys.USERPROP_CACHE_ENABLED)
         {
             enableDataCache ("USERPROPERTIES", "5m");
