@@ -104,8 +104,8 @@ public class TableUserSystem extends DbTable
             clearModifyField ();
             clearQueryField ();
             
-            // The direct query upper-cases userId, while the cached filter compares it as given.
-            setQueryFieldValue ("用户Id", StringUtils.toUpperCase (userId));
+            // The direct query matches userId as given, like the cached filter.
+            setQueryFieldValue ("用户Id", userId);
             users = executeDbQuery ().getRows ();
         }
         
@@ -121,7 +121,7 @@ public class TableUserSystem extends DbTable
         {
         	users = (List)SearchUtils.search (
             	getSystemIds (), 
-            	new ExpressionSearchFilter ("${系统ID=='" + systemId + "'}")
+            	new ExpressionSearchFilter ("${系统ID=='" + StringUtils.toUpperCase (systemId) + "'}")
             );
         }
         
