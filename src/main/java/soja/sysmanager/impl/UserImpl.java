@@ -115,11 +115,12 @@ public class UserImpl implements User
     public void setPermission(Permission permission)
         throws UnauthorizedException
     {
-        // The local permission field is never updated here, so getPermission keeps its old value
-        // until the user is loaded again.
+        // The local permission changes even when no userManager is attached, so without one the
+        // change is never persisted; a refused update leaves it unchanged.
         if (userManager != null) {
             userManager.updateUserPermission(this, permission);
         }
+        this.permission = permission;
     }
 
     public String toString() { return userId; }
