@@ -119,9 +119,9 @@ public class LocalOfficeManagerProxy implements OfficeManager {
                                                                                          .append("/")
                                                                                          .append(office.getOfficeName())
                                                                                          .append(" 的父单位为 ")
-                                                                                         .append(parentOffice.getOfficeCode())
-                                                                                         .append("/")
-                                                                                         .append(parentOffice.getOfficeName())
+                                                                                         .append(parentOffice == null ? "" : parentOffice.getOfficeCode())
+                                                                                         .append(parentOffice == null ? "" : "/")
+                                                                                         .append(parentOffice == null ? "" : parentOffice.getOfficeName())
                                                                                          .toString());
     }
     return lb_Result;
