@@ -83,10 +83,9 @@ public class LocalSysManagerFactoryProxy extends SysManagerFactory {
   }
 
   public SysManagerFactory getProxiedSysManagerFactory() throws UnauthorizedException {
-    if (authorization != null){
-      if (!authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS))
-        throw new UnauthorizedException();
-    }
+    if (authorization == null
+        || !authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS))
+      throw new UnauthorizedException();
     return factory;
   }
 
