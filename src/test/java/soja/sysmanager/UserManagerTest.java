@@ -42,6 +42,11 @@ public class UserManagerTest {
 		assertTrue(SysManagerTests.ids(um.getUsers()).containsAll(List.of("ADMIN", "ZHANG")));
 		assertTrue(SysManagerTests.ids(um.getUsers(lo_Root)).contains("ZHANG"));
 		assertEquals("ZHANG", SysManagerTests.login("zhang", "secret1").getUser().getUserId());
+		try {
+			SysManagerFactory.getInstance(SysManagerTests.login("zhang", "secret1")).getUserManager().getUser("admin").setUserProperty("theme", "dark");
+			fail("another's property without system rights");
+		} catch (UnauthorizedException e) {
+		}
 
 		um.updateUserName(lu_Zhang, "Zhang Si");
 		assertEquals("Zhang Si", um.getPureUser("zhang").getUserName());

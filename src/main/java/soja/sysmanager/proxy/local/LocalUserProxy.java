@@ -118,10 +118,14 @@ public class LocalUserProxy implements User {
     }
     
     public boolean assignSystem(SystemInfo systemInfo) throws UnauthorizedException {
+        if (!authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS))
+            throw new UnauthorizedException();
         return user.assignSystem(systemInfo);
     }
     
     public boolean revokeSystem(SystemInfo systemInfo) throws UnauthorizedException {
+        if (!authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS))
+            throw new UnauthorizedException();
         return user.revokeSystem(systemInfo);
     }
     
@@ -138,6 +142,9 @@ public class LocalUserProxy implements User {
     }
                                                         
     public void setUserProperty(String key,String value) throws UnauthorizedException {
+        if (!getUserId().equals(authorization.getUser().getUserId())
+                && !authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS))
+            throw new UnauthorizedException();
         user.setUserProperty(key,value);
     }
 
