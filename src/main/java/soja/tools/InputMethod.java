@@ -46,9 +46,10 @@ public abstract class InputMethod implements IInputMethod {
 			int pos = Arrays.binarySearch(wordSpells, compareCn);
 			if (pos >= 0) {
 				IMEntry ime = (IMEntry) wordSpells[pos];
-				cnStr = StringUtils.replaceAll(
+				cnStr = StringUtils.substring(cnStr, 0, index)
+						+ StringUtils.replaceAll(
 						compareCn,
-						StringUtils.substring(compareCn, index, StringUtils
+						StringUtils.substring(compareCn, 0, StringUtils
 								.length(ime.getCn())), ime.getCode());
 				index = index + StringUtils.length(ime.getCn());
 			}
