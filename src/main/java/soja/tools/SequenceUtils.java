@@ -98,9 +98,9 @@ public class SequenceUtils {
 		long maxNum = getMaxnum(numStr.length());
 		String s = numStr;
 		if (numStr.length() > 0){
-			// Integer.parseInt limits the digit string to the int range, so more than ten digits
+			// Long.parseLong limits the digit string to the long range, so more than nineteen digits
 			// throws NumberFormatException.
-			long num = Integer.parseInt(numStr)+added;
+			long num = Long.parseLong(numStr)+added;
 			if ((num>maxNum) || (num < 0)) {
 				throw new Exception(numStr+"+"+added+"out of bound");
 			}
@@ -112,10 +112,10 @@ public class SequenceUtils {
 		return s;
 	}
 	/**
-	 * Width 3 gives 999. The int accumulator overflows past nine digits.
+	 * Width 3 gives 999. The long accumulator overflows past eighteen digits.
 	 */
 	private static long getMaxnum(int number_of_bit){
-		int maxnum = 0;
+		long maxnum = 0;
 			for(int i=0; i<number_of_bit; i++){
 			maxnum = maxnum*10+9;
 		}

@@ -19,4 +19,9 @@ public class IMUtilsTest {
 		assertTrue(IMUtils.matchWuBin("北京", "uy"));
 		assertFalse(IMUtils.matchWuBin("北京", "bj"));
 	}
+
+	@Test
+	public void countsSequencesPastTheIntRange() throws Exception {
+		assertEquals("NO.2024000000100", SequenceUtils.getSequence("NO.2024000000099", "NO.#############", 1));
+	}
 }
