@@ -49,14 +49,13 @@ public class FieldImpl implements Field {
     }
 
     /**
-     * Falls back to outKey, which falls back to name; if neither is set the two getters recurse
-     * without end.
+     * Falls back to the outKey property; if neither is set the result is null.
      */
     public String getName() {
         String ls_Name = this.getProperty("name");
 
         if (ls_Name == null)
-            ls_Name = this.getOutKey();
+            ls_Name = this.getProperty("outKey");
 
         return ls_Name;
     }
