@@ -42,8 +42,8 @@ import org.jdom.output.XMLOutputter;
 public class JDomParser implements XMLParser {
 
   /**
-   * Cache of trimmed lookups keyed by dotted path, plus ">attr" for attribute reads; it is never
-   * cleared on delete.
+   * Cache of trimmed lookups keyed by dotted path, plus ">attr" for attribute reads; entries under
+   * a deleted path are cleared on delete.
    */
   private Document doc;
   private File file;
@@ -125,12 +125,15 @@ public class JDomParser implements XMLParser {
     }
     String ls_Value = getProperty(name);
     if (ls_Value != null) {
-      try {
-        // Re-decodes the text's ISO8859_1 bytes as GBK, reversing the GBK conversion done in
-        // getAttributeValue.
-        byte[] ls_temp = ls_Value.getBytes("ISO8859_1");
-        ls_Value = new String(ls_temp, "GBK");
-      } catch (UnsupportedEncodingException e) {
+      if (!name.equalsIgnoreCase("encoding")
+          && StringUtils.equals(getProperty("encoding"), "GBK")) {
+        try {
+          // Re-decodes the text's ISO8859_1 bytes as GBK, reversing the GBK conversion done in
+          // getAttributeValue.
+          byte[] ls_temp = ls_Value.getBytes("ISO8859_1");
+          ls_Value = new String(ls_temp, "GBK");
+        } catch (UnsupportedEncodingException e) {
+        }
       }
       if (StringUtils.indexOf(name, ".") >= 0) {
         map.put(StringUtils.lastAfter(name, "."), ls_Value);
@@ -308,9 +311,9 @@ public class JDomParser implements XMLParser {
     if (doc == null) {
       throw new FileParserException("访问文件 " + this.fileName + " 失败");
     }
-    // The cache is updated before the tree, under the plain name, so a later read returns the
-    // untrimmed value given here.
-    propertyCache.put(name, value);
+    // The cached entry under the plain name is dropped, so a later read takes the value from the
+    // tree.
+    propertyCache.remove(name);
     String[] propName = parsePropertyName(name);
     Document docIndenterDoc = this.doc;
     Element element = docIndenterDoc.getRootElement();
@@ -350,6 +353,14 @@ public class JDomParser implements XMLParser {
     }
 
     element.removeChild(propName[propName.length - 1]);
+    propertyCache.remove(name);
+    Iterator li_Keys = propertyCache.keySet().iterator();
+    while (li_Keys.hasNext()) {
+      String ls_Key = (String) li_Keys.next();
+      if (ls_Key.startsWith(name + ".") || ls_Key.startsWith(name + ">")) {
+        li_Keys.remove();
+      }
+    }
     saveProperties();
   }
 

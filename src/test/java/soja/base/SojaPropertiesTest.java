@@ -60,6 +60,14 @@ public class SojaPropertiesTest {
 		assertEquals("角落小店", SojaProperties.getProperties("shop.shopName").get("shopName"));
 	}
 
+	// without that property the text stays as the XML declaration gives it
+	@Test
+	public void readsTheChineseValuesOfAUtf8File() throws Exception {
+		Files.write(new File(SojaProperties.getSojaHome(), "INN_CONFIG.XML").toPath(),
+				"<?xml version=\"1.0\" encoding=\"UTF-8\"?><inn><innName>角落小店</innName></inn>".getBytes("UTF-8"));
+		assertEquals("角落小店", SojaProperties.getProperties("inn.innName").get("innName"));
+	}
+
 	// with no sojaRoot configured (the console program) the root falls back to two levels above the home
 	@Test
 	public void readsTheConfigFileWithTheRootAboveTheHome() {
