@@ -72,7 +72,7 @@ public class Config {
 					show()).toString());
 		} else {
 			lsb.append(new StringBuffer().append("the value of key '").append(
-					ls_Param).append("': ").append(
+					"<br>".equals(Center.getLf(properties)) ? Center.escapeHtml(ls_Param) : ls_Param).append("': ").append(
 					SojaProperties.getProperty(ls_Param)).toString());
 		}
 		return lsb;
