@@ -85,19 +85,14 @@ public class RemoteSysManagerFactoryProxy extends SysManagerFactory {
     return factory.getSystemInfo();
   }
 
-  /**
-   * With a null authorization the check is skipped and the wrapped factory is returned to anyone.
-   */
   @SuppressWarnings("static-access")
   public SysManagerFactory getProxiedSysManagerFactory()
       throws UnauthorizedException {
-    if (authorization != null) {
-      // A non-null authorization must belong to a user with advanced SYSTEM_RIGHTS; otherwise the
-      // call is refused.
-      if (!authorization.getUser().getPermission().hasAdvanced(
-          Permission.SYSTEM_RIGHTS))
-        throw new UnauthorizedException();
-    }
+    // The authorization must belong to a user with advanced SYSTEM_RIGHTS; otherwise, or without
+    // one, the call is refused.
+    if (authorization == null || !authorization.getUser().getPermission().hasAdvanced(
+        Permission.SYSTEM_RIGHTS))
+      throw new UnauthorizedException();
 
     return this.factory;
   }
