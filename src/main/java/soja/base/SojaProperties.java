@@ -99,7 +99,7 @@ public final class SojaProperties {
         if (sojaHome == null) {
             if (StringUtils.toBoolean(StringUtils.getKeyValue(SojaProperties.propertiesString, "propertiesFromFile"))) {
                 // 从资源文件中取配置信息
-                sojaHome = (String) initProperties.getProperty("sojaHome");
+                sojaHome = initProperties.getProperty("sojaHome");
                 if (sojaHome == null) {
                     // 如果初始文件中找不到则从系统环境中找
                     sojaHome = System.getProperty("sojaHome");
@@ -160,7 +160,7 @@ public final class SojaProperties {
                 }
             } else {
                 // 从参数中取配置信息
-                sojaHome = (String) StringUtils.getKeyValue(SojaProperties.propertiesString, "sojaHome");
+                sojaHome = StringUtils.getKeyValue(SojaProperties.propertiesString, "sojaHome");
             }
             // Runs for both sources. If sojaHome is still null here, the concatenation yields
             // "null/", so the later null checks on getSojaHome() are not reached with null.
@@ -221,7 +221,7 @@ public final class SojaProperties {
             // The key is looked up in soja_init.properties case-insensitively. Whether mapped or
             // defaulted, the file name is upper-cased. For example, systemId "bom" with processId
             // "X" gives "BOM_X_CONFIG.XML" under sojaHome.
-            String configFileName = (String) initProperties.getProperty(key);
+            String configFileName = initProperties.getProperty(key);
             if (configFileName == null) {
                 configFileName = key + "_Config.xml";
             }

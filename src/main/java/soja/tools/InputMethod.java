@@ -45,7 +45,7 @@ public abstract class InputMethod implements IInputMethod {
 			String compareCn = StringUtils.substring(cnStr, index);
 			int pos = Arrays.binarySearch(wordSpells, compareCn);
 			if (pos >= 0) {
-				IMEntry ime = (IMEntry) wordSpells[pos];
+				IMEntry ime = wordSpells[pos];
 				cnStr = StringUtils.substring(cnStr, 0, index)
 						+ StringUtils.replaceAll(
 						compareCn,

@@ -87,7 +87,7 @@ public class ReflectUtils {
     }
 
     public static int getValueForInt(Object object, String keyName) {
-        return getValueForInt((Object)object, keyName, 0);
+        return getValueForInt(object, keyName, 0);
     }
 
     /**
@@ -209,7 +209,7 @@ public class ReflectUtils {
      */
     private static void setValue1(Map srcMap, Object lastKey, List splitedKey, Object value) {
         Object tmpKey = splitedKey.remove(0);
-        Object tmpObj = (Object) srcMap.get(tmpKey);
+        Object tmpObj = srcMap.get(tmpKey);
         if (splitedKey.size() > 0) {
             // When the path cannot be followed, the remaining path is stored flat. For example,
             // {"a": null} with "a.b.c" puts key "a.b.c".

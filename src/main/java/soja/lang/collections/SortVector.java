@@ -65,12 +65,12 @@ public class SortVector
             while (true)
             {
                 // The pivot itself stops this scan, because lessThan(pivot, pivot) is false.
-                while (sortCompare.lessThan( (Object) this.elementAt(++i), o1))
+                while (sortCompare.lessThan( this.elementAt(++i), o1))
                 {}
 
                 // Stops at index 0 so the downward scan cannot run below the vector.
                 while (j > 0)
-                    if (sortCompare.lessThanOrEqual( (Object) this.elementAt(--j),
+                    if (sortCompare.lessThanOrEqual( this.elementAt(--j),
                                                     o1))
                         break;
 

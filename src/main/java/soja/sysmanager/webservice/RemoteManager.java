@@ -110,7 +110,7 @@ public class RemoteManager {
 			throw new RuntimeException("Not defined remote URL");
 		}
 		try {
-			return (Object) WebServiceFactory.createWebServiceCreator("soja.webservice.creator.BurlapCreator",className, remoteUrl);
+			return WebServiceFactory.createWebServiceCreator("soja.webservice.creator.BurlapCreator",className, remoteUrl);
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}

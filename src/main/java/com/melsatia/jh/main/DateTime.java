@@ -34,7 +34,7 @@ public class DateTime {
 		try {
 			// The input must match yyyy/MM/dd. On a parse failure date stays null and only the
 			// stack trace is printed.
-			date = (Date) sdf.parse(in);
+			date = sdf.parse(in);
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
