@@ -37,7 +37,7 @@ public class RiddleTest {
 
 	/** Presses a button of the dialog on screen and gives back the dialog's message. */
 	private static String press(int button) {
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		String message = shadowOf(dialog).getMessage().toString();
 		dialog.getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
