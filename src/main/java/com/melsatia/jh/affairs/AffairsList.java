@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.AffairsBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -207,7 +208,7 @@ public class AffairsList extends Activity implements FindViewAndListener,
                 TextView tv = new TextView(AffairsList.this);
                 tv.setText(sta[0] + " " + sta[1] + "\n"
                         + listBean.get(arg0).getEndtime().toString());
-                tv.setTextSize(14);
+                tv.setTextSize(FontSize.font2size);
                 tv.setTextColor(getResources().getColor(R.color.black));
                 tv.setPadding(5, 7, 5, 0);
                 tv.setGravity(Gravity.LEFT);
@@ -215,7 +216,7 @@ public class AffairsList extends Activity implements FindViewAndListener,
 
                 TextView tv1 = new TextView(AffairsList.this);
                 tv1.setText(listBean.get(arg0).getAfftypename().toString());
-                tv1.setTextSize(14);
+                tv1.setTextSize(FontSize.font2size);
                 tv1.setTextColor(getResources().getColor(R.color.black));
                 tv1.setPadding(20, 7, 5, 0);
                 tv1.setGravity(Gravity.RIGHT);
@@ -223,7 +224,7 @@ public class AffairsList extends Activity implements FindViewAndListener,
 
                 TextView tv2 = new TextView(AffairsList.this);
                 tv2.setText(listBean.get(arg0).getCyclename().toString());
-                tv2.setTextSize(14);
+                tv2.setTextSize(FontSize.font2size);
                 tv2.setTextColor(getResources().getColor(R.color.black));
                 tv2.setPadding(30, 7, 5, 0);
                 tv2.setGravity(Gravity.RIGHT);

@@ -28,6 +28,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.AffairsBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -172,7 +173,7 @@ public class AffairsType extends Activity implements FindViewAndListener,
 
                 TextView ck = new TextView(AffairsType.this);
                 ck.setText(listBean.get(arg0).getTypename().toString());
-                ck.setTextSize(14);
+                ck.setTextSize(FontSize.font2size);
                 ck.setTextColor(getResources().getColor(R.color.black));
                 ck.setPadding(30, 15, 5, 0);
                 ck.setGravity(Gravity.CENTER);

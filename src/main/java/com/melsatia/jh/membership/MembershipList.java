@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.MembershipBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -136,7 +137,7 @@ public class MembershipList extends Activity implements FindViewAndListener{
 					String[] sta = listBean.get(position).getStatstime().split(",");
 					TextView tv=new TextView(MembershipList.this);
 					tv.setText(listBean.get(position).getMembtheme()+"\n"+sta[0]+" "+sta[1]);
-					tv.setTextSize(14f);
+					tv.setTextSize(FontSize.font2size);
 					tv.setTextColor(getResources().getColor(R.color.black));
 					tv.setPadding(10, 5, 5, 0);
 					tv.setGravity(Gravity.LEFT);
@@ -144,7 +145,7 @@ public class MembershipList extends Activity implements FindViewAndListener{
 					//贺节人
 					TextView tv2=new TextView(MembershipList.this);
 					tv2.setText(listBean.get(position).getMembname());
-					tv2.setTextSize(14f);
+					tv2.setTextSize(FontSize.font2size);
 					tv2.setTextColor(getResources().getColor(R.color.black));
 					tv2.setPadding(40, 10, 5, 0);
 					tv2.setGravity(Gravity.RIGHT);

@@ -32,6 +32,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.NotepadBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -204,14 +205,14 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 				tv.setText(listBean.get(position).getNotepadtitle().toString()
 						+ "\n"
 						+ listBean.get(position).getDefaulttime().toString());
-				tv.setTextSize(14);
+				tv.setTextSize(FontSize.font2size);
 				tv.setTextColor(getResources().getColor(R.color.black));
 				tv.setPadding(10, 7, 5, 0);
 				tv.setGravity(Gravity.LEFT);
 				lin.addView(tv);
 				TextView tv2 = new TextView(NotepadMain.this);
 				tv2.setText(listBean.get(position).getNotepadtype().toString());
-				tv2.setTextSize(14);
+				tv2.setTextSize(FontSize.font2size);
 				tv2.setTextColor(getResources().getColor(R.color.black));
 				tv2.setPadding(50, 7, 15, 0);
 				tv2.setGravity(Gravity.RIGHT);

@@ -98,22 +98,22 @@ OnClickListener  {
 				sql = "update  Notepad set " + "  notepadtitle=?"
 				+ ","+"  notepadcontent=? where "+" id=?";
 				db.execSQL(sql, new Object[] { notepadtitle, notepadcontent, id });
-				Toast.makeText(this, "修改数据成功!\n", 0).show();
+				Toast.makeText(this, "修改数据成功!\n", Toast.LENGTH_SHORT).show();
 			}else{
 				String id = RandomStrg.getGUID();
 				 sql = "insert into Notepad (id,"
 					+ "notepadtitle,defaulttime,notepadtype, notepadcontent,notepadadrr)"
 				+ "values ( ?,?,?,'视频',?,?)";
 				db.execSQL(sql, new Object[] { id, notepadtitle, defaulttime, notepadcontent, notepadadrr });
-				Toast.makeText(this, "新建数据成功!\n", 0).show();
+				Toast.makeText(this, "新建数据成功!\n", Toast.LENGTH_SHORT).show();
 			}
 			
 		} catch (SQLException ex) {
 			
 			if(updid.equals("1")){
-				Toast.makeText(this, "修改数据失败!\n", 0).show();
+				Toast.makeText(this, "修改数据失败!\n", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "新建数据失败!\n", 0).show();
+				Toast.makeText(this, "新建数据失败!\n", Toast.LENGTH_SHORT).show();
 			}
 
 		}

@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.ProgBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -238,7 +239,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 					
 					TextView tv=new TextView(ProgList.this);
 					tv.setText(startParts[0] + " "  + startParts [1] + "\n" + endParts [0] + " " + endParts[1]);
-					tv.setTextSize(14);
+					tv.setTextSize(FontSize.font2size);
 					tv.setTextColor(getResources().getColor(R.color.black));
 					tv.setPadding(10, 2, 5, 0);
 					tv.setGravity(Gravity.LEFT);
@@ -246,7 +247,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 					
 					 tv=new TextView(ProgList.this);						
 					tv.setText(listBean.get(position).getSdtname().toString());
-					tv.setTextSize(14);
+					tv.setTextSize(FontSize.font2size);
 					tv.setTextColor(getResources().getColor(R.color.black));
 					tv.setPadding(40, 5, 5, 0);
 					tv.setGravity(Gravity.RIGHT);

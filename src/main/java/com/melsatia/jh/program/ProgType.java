@@ -29,6 +29,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.ProgBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -179,7 +180,7 @@ public class ProgType extends Activity implements FindViewAndListener,OnClickLis
 
 				TextView ck=new TextView(ProgType.this);
 				ck.setText(listBean.get(position).getTypetname().toString());
-				ck.setTextSize(14);
+				ck.setTextSize(FontSize.font2size);
 				ck.setTextColor(getResources().getColor(R.color.black));
 				ck.setPadding(30, 10, 5, 0);
 				ck.setGravity(Gravity.LEFT);	

@@ -65,11 +65,11 @@ public class TypeAdd extends Activity implements FindViewAndListener,OnClickList
 			// Bound parameters keep quotes in the typed text from altering the statement. An empty
 			// name and remark are inserted as they are.
 			db.execSQL(sql, new Object[] { anid, mc, beizhu });
-			Toast.makeText(this, "新建数据成功!\n", 0).show();
+			Toast.makeText(this, "新建数据成功!\n", Toast.LENGTH_SHORT).show();
 			
 		}catch (SQLException e) {
 			// A failure only shows a toast; the caller still gets RESULT_OK afterwards.
-			Toast.makeText(this, "新建数据失败!\n", 0).show();
+			Toast.makeText(this, "新建数据失败!\n", Toast.LENGTH_SHORT).show();
 		}
 	}
 

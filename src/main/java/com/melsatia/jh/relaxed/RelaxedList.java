@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 
 /**
@@ -128,7 +129,7 @@ public class RelaxedList extends Activity implements FindViewAndListener,OnClick
         					tv.setText((position+1)+ "、" + arr1[position]+ " 。  答案:"+arr[position]  ); 
         					
         					//设置字体大小为14  
-        					tv.setTextSize(14);   
+        					tv.setTextSize(FontSize.font2size);   
         					
         					tv.setTextColor(getResources().getColor(R.color.black));
         					tv.setPadding(10,7,5,0); 

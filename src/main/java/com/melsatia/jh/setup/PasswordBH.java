@@ -71,7 +71,7 @@ public class PasswordBH extends Activity implements FindViewAndListener {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.password_bh);
-		settings = this.getSharedPreferences(this.getText(R.string.AppSettingFile).toString(),0);
+		settings = this.getSharedPreferences(this.getText(R.string.AppSettingFile).toString(), MODE_PRIVATE);
 		findViews();
 		setListeners();
 		bdmmgnkq.setChecked(settings.getString(getText(R.string.UserStats).toString(),"").equals("1"));

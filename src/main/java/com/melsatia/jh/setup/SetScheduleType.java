@@ -27,6 +27,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.ProgBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 import com.melsatia.jh.program.TypeAdd;
@@ -189,7 +190,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
    				ll= new LinearLayout(SetScheduleType.this);
 
    				LinearLayout lin=new LinearLayout(SetScheduleType.this);
-   				lin.setOrientation(0);
+   				lin.setOrientation(LinearLayout.HORIZONTAL);
    				lin.setBackgroundResource(R.drawable.linebg);
    				lin.setMinimumHeight(50);
    				LayoutParams param = 
@@ -205,7 +206,7 @@ protected void onActivityResult(int requestCode, int resultCode, Intent data)
    					// The empty-string prefix turns the name into text. A null type name still
    					// throws on toString.
    					ck.setText(""+listBean.get(position).getTypetname().toString());
-   					ck.setTextSize(16);
+   					ck.setTextSize(FontSize.font1size);
    					ck.setTextColor(getResources().getColor(R.color.black));
    					ck.setPadding(30, 7, 5, 0);
    					ck.setGravity(Gravity.LEFT);

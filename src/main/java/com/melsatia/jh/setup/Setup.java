@@ -86,7 +86,7 @@ public class Setup extends Activity implements FindViewAndListener,OnClickListen
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE); 
 		setContentView(R.layout.setup);
-		settings = this.getSharedPreferences(this.getText(R.string.AppSettingFile).toString(),0);
+		settings = this.getSharedPreferences(this.getText(R.string.AppSettingFile).toString(), MODE_PRIVATE);
 		findViews();
 		setListeners();
 		sfkq();

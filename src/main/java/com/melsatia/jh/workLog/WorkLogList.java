@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.melsatia.jh.bean.WorkLogBean;
 import com.melsatia.jh.interfaces.FindViewAndListener;
+import com.melsatia.jh.interfaces.FontSize;
 import com.melsatia.jh.main.R;
 import com.melsatia.jh.main.main;
 
@@ -169,7 +170,7 @@ public class WorkLogList extends Activity implements FindViewAndListener,View.On
                     // Theme and time share one TextView on two lines, which the fixed 50-pixel row
                     // height must fit.
                     tv.setText(listBean.get(position).getWktheme().toString()+"\n"+listBean.get(position).getEktime().toString());
-					tv.setTextSize(14f);
+					tv.setTextSize(FontSize.font2size);
 					tv.setTextColor(getResources().getColor(R.color.black));
 					tv.setPadding(10, 5, 5, 0);
 					tv.setGravity(Gravity.LEFT);
@@ -177,7 +178,7 @@ public class WorkLogList extends Activity implements FindViewAndListener,View.On
 					//获取类型名称
 					TextView tv2=new TextView(WorkLogList.this);
                     tv2.setText(listBean.get(position).getWkleixname().toString());
-					tv2.setTextSize(14f);
+					tv2.setTextSize(FontSize.font2size);
 					tv2.setTextColor(getResources().getColor(R.color.black));
 					tv2.setPadding(40, 10, 5, 0);
 					tv2.setGravity(Gravity.RIGHT);
