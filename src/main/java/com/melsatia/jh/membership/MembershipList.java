@@ -100,7 +100,6 @@ public class MembershipList extends Activity implements FindViewAndListener{
 					Message msg = new Message();
 					msg.what=1101;
 					msg.obj=list;
-					msg.arg1=list.size();
 					handler.sendMessage(msg);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -115,7 +114,7 @@ public class MembershipList extends Activity implements FindViewAndListener{
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			listBean=(List<MembershipBean>) msg.obj;
-			num=msg.arg1;
+			num=listBean.size();
 			getMembershipAdapter();
 			super.handleMessage(msg);
 		}

@@ -98,12 +98,10 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 					// The rows are read into a local list, which the handler assigns on the UI
 					// thread, so the adapter reads either the old list or the complete new one.
 					List<NotepadBean> loaded = new ArrayList<NotepadBean>();
-					int count = 0;
 					SQLiteDatabase db = main.getInstance(NotepadMain.this).getReadableDatabase();
 					try {
 						String sql = "select id,defaulttime,notepadtype, notepadcontent,notepadadrr,notepadtitle from Notepad  order by defaulttime desc ";
 						Cursor cursor = db.rawQuery(sql, null);
-						count = cursor.getCount();
 						cursor.moveToFirst();
 						// Walks every row. When moveToNext passes the last row, the position
 						// equals the count and the loop stops. On an empty result, moveToFirst
@@ -127,7 +125,6 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 					// The handler ignores what, so any message triggers a list refresh.
 					message.what = 1101;
 					message.obj = loaded;
-					message.arg1 = count;
 					handler.sendMessage(message);
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -149,7 +146,7 @@ public class NotepadMain extends Activity implements FindViewAndListener,
 		public void handleMessage(Message msg) {
 			if (msg.obj != null) {
 				listBean = (List<NotepadBean>) msg.obj;
-				num = msg.arg1;
+				num = listBean.size();
 			}
 			UpdateUI();
 			super.handleMessage(msg);

@@ -112,7 +112,6 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 						// Each load builds a new list instead of appending, so reloading never
 						// duplicates rows.
 						final List<ProgBean> loaded = new ArrayList<ProgBean>();	
-						int loadedCount = 0;
 
 						SQLiteDatabase db = main.getInstance(ProgList.this).getReadableDatabase();
 						try {
@@ -146,9 +145,6 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 							// With no filters, args is an empty array and the statement has no
 							// placeholders.
 							Cursor cursor  = db.rawQuery(sql, args.toArray(new String[0]));
-							// loadedCount becomes num, what the adapter reports as its count, so
-							// it has to agree with the number of beans added below.
-							loadedCount=cursor.getCount();
 							cursor.moveToFirst();
 							// On an empty cursor, moveToFirst leaves the position equal to the
 							// count (0), so the loop body never runs.
@@ -174,7 +170,6 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 						// The handler ignores what and rebuilds the list for any message.
 						message.what = 1101;
 						message.obj = loaded;
-						message.arg1 = loadedCount;
 						handler.sendMessage(message);							
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -192,7 +187,7 @@ public class ProgList extends Activity implements FindViewAndListener,OnClickLis
 			@Override
 			public void handleMessage(Message msg) {
 				listBean = (List<ProgBean>) msg.obj;
-				num = msg.arg1;
+				num = listBean.size();
 				UpdateUI();
 				super.handleMessage(msg);  
 			}  
