@@ -189,6 +189,19 @@ public class DbStatementImpl implements DbStatement {
     }
   }
 
+  /**
+   * Rolls back a batch that failed with a runtime error, so closeConnection does not commit its
+   * earlier statements. A failing rollback is ignored, so the original error is the one thrown.
+   */
+  private void rollbackQuietly(Connection conn) {
+    if (conn != null) {
+      try {
+        conn.rollback();
+      } catch (SQLException e) {
+      }
+    }
+  }
+
   // ---------------------------JDBC standard API--
   public void setStmt() throws SQLException {
 
@@ -1009,12 +1022,7 @@ public class DbStatementImpl implements DbStatement {
       throw getDbSQLExceptionTranslator().buildDbSQLException("executeUpdate collection",
           sqle, ls_Sql);
     } catch (RuntimeException re) {
-      if (conn != null) {
-        try {
-          conn.rollback();
-        } catch (SQLException e) {
-        }
-      }
+      rollbackQuietly(conn);
       throw re;
     } finally {
       if (pstmt != null) {
@@ -1204,12 +1212,7 @@ public class DbStatementImpl implements DbStatement {
       throw getDbSQLExceptionTranslator().buildDbSQLException("executeUpdate collection",
           sqle, sql);
     } catch (RuntimeException re) {
-      if (conn != null) {
-        try {
-          conn.rollback();
-        } catch (SQLException e) {
-        }
-      }
+      rollbackQuietly(conn);
       throw re;
     } finally {
       if (cstmt != null) {
