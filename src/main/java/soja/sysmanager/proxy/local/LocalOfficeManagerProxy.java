@@ -119,9 +119,7 @@ public class LocalOfficeManagerProxy implements OfficeManager {
                                                                                          .append("/")
                                                                                          .append(office.getOfficeName())
                                                                                          .append(" 的父单位为 ")
-                                                                                         .append(parentOffice == null ? "" : parentOffice.getOfficeCode())
-                                                                                         .append(parentOffice == null ? "" : "/")
-                                                                                         .append(parentOffice == null ? "" : parentOffice.getOfficeName())
+                                                                                         .append(parentOffice == null ? "" : parentOffice.getOfficeCode() + "/" + parentOffice.getOfficeName())
                                                                                          .toString());
     }
     return lb_Result;
