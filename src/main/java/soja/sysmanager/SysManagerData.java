@@ -188,7 +188,8 @@ public class SysManagerData
             ls_ParamValue = ParamUtils.getParameter(request,ls_TempParamName);
           }
 
-          baseString = StringUtils.replace(baseString , psLeftSperator + ls_ParamName + psRightSperator, StringUtils.nullToString(ls_ParamValue));
+          // the value stands inside an SQL string literal, so its single quotes are doubled
+          baseString = StringUtils.replace(baseString , psLeftSperator + ls_ParamName + psRightSperator, StringUtils.nullToString(ls_ParamValue).replace("'", "''"));
         }
       }
       catch (Exception e)

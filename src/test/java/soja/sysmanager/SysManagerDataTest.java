@@ -1,5 +1,6 @@
 package soja.sysmanager;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Proxy;
@@ -31,5 +32,7 @@ public class SysManagerDataTest {
 				request(Map.of("page", "2", "size", "20"), Map.of("color", "blue")));
 		assertTrue(ls_Filled, ls_Filled.matches("Where office = 'ROOT' And id = '01' And name = 'Head office' And ids = '(\\[01\\d+\\])*\\[01\\]'"
 				+ " And who = 'ADMIN/Administrator' And page = '2/20' And color = 'blue'"));
+		// a quote in a request value stays inside the literal
+		assertEquals("name = 'O''Brien'", new SysManagerData().refreshData("name = '@@name@@'", null, request(Map.of("name", "O'Brien"), Map.of())));
 	}
 }
