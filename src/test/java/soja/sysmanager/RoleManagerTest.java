@@ -13,6 +13,7 @@ import org.junit.Test;
 
 import soja.base.Permission;
 import soja.base.Permissions;
+import soja.base.UnauthorizedException;
 
 public class RoleManagerTest {
 
@@ -41,11 +42,14 @@ public class RoleManagerTest {
 		User lu_Wang = f.getUserManager().createUser("wang", "Wang", "secret1", f.getOfficeManager().getOffice("01"));
 		PermissionsManager pm = f.getPermissionsManager();
 		assertFalse(pm.getUserRoles(lu_Wang).getRoleIds().hasMoreElements());
+		assertTrue(rm.getRoles(lu_Wang).isEmpty());
 		assertTrue(pm.setUserRole(lu_Wang, lr_Clerk, Permission.DATA_RIGHTS));
 		assertTrue(pm.getUserRoles(lu_Wang).getPermission("clerk").equals(Permission.DATA_RIGHTS));
 		assertTrue(pm.getUserRole(lu_Wang, lr_Clerk).equals(Permission.DATA_RIGHTS));
 		assertTrue(SysManagerTests.ids(f.getUserManager().getUsers(lr_Clerk)).contains("WANG"));
 		assertEquals(List.of("clerk"), SysManagerTests.ids(SysManagerFactory.getInstance(SysManagerTests.login("wang", "secret1")).getRoleManager().getRoles(lu_Wang)));
+		// the administrator asks for Wang's roles, not his own
+		assertEquals(List.of("clerk"), SysManagerTests.ids(rm.getRoles(lu_Wang)));
 
 		Permissions lps_Roles = new Permissions();
 		lps_Roles.setPermission("boss", Permission.READ_RIGHTS);
@@ -68,5 +72,31 @@ public class RoleManagerTest {
 		}
 		assertNull(pm.getUserRoles(lu_Wang).getPermission("clerk"));
 		assertFalse(pm.getMenuRoles(lm_Menu).getRoleIds().hasMoreElements());
+	}
+
+	@Test
+	public void aUserWithoutSystemRightsChangesNoRoleMenuOrOfficeThatHeFetches() throws Exception {
+		SysManagerFactory f = SysManagerTests.admin();
+		f.getRoleManager().createRole("typist", "Typist", null, "4");
+		f.getMenuManager().createMenu("typing", "main", "Typing", "8", "url", "/typing.jsp", null, null);
+		f.getUserManager().createUser("sun", "Sun", "secret2", f.getOfficeManager().getOffice("01"));
+		SysManagerFactory lf_Sun = SysManagerFactory.getInstance(SysManagerTests.login("sun", "secret2"));
+		try {
+			lf_Sun.getRoleManager().getRole("typist").set("Boss", null, "1");
+			fail("role");
+		} catch (UnauthorizedException e) {
+		}
+		try {
+			lf_Sun.getMenuManager().getMenu("typing").set("main", "Mine", "8", "url", "/mine.jsp", null, null);
+			fail("menu");
+		} catch (UnauthorizedException e) {
+		}
+		try {
+			((Office) lf_Sun.getOfficeManager().getOffices().get(0)).setOfficeName("Mine");
+			fail("office");
+		} catch (UnauthorizedException e) {
+		}
+		assertEquals("Typist", f.getRoleManager().getRole("typist").getRoleName());
+		assertEquals("Typing", f.getMenuManager().getMenu("typing").getMenuName());
 	}
 }

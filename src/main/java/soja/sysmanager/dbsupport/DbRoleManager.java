@@ -128,12 +128,14 @@ public class DbRoleManager implements RoleManager{
 					ls_RoleIdList += dbrs.getRow().getString("角色Id");
 				}
 				 
-				String[] ls_RoleId = StringUtils.split(ls_RoleIdList,",");
+				// a user with no role has no id to split
+				String[] ls_RoleId = StringUtils.isEmpty(ls_RoleIdList) ? new String[0] : StringUtils.split(ls_RoleIdList,",");
 				for(int i = 0; i < ls_RoleId.length; i++){
 					lv_Roles.add(new DbRole(ls_RoleId[i], dbrs, this.factory));
 				}			
 			}catch(Exception e){
 				SojaLog.log(SojaLevel.WARNING, "出错!", e);
+				throw new UnauthorizedException(e.getMessage());
 			}
 		}finally{}	
 		

@@ -93,11 +93,11 @@ public class RemoteTest {
 		SysManagerFactory factory = remote("admin", "admin123");
 		User user = factory.getUserManager().createUser("REMOTE2", "Remote user", "pw2", factory.getOfficeManager().getOffice("01"));
 		Role role = factory.getRoleManager().createRole("rclerk", "Remote clerk", null, "8");
-		assertTrue(SysManagerTests.ids(factory.getRoleManager().getRoles(user)).contains("rclerk"));
 		Menu menu = factory.getMenuManager().createMenu("rmenu", "main", "Remote menu", "9", "url", "/remote.jsp", null, null);
 		assertTrue(factory.getMenuManager().setRoles(menu, new String[] { "rclerk" }));
 		assertEquals(List.of("rmenu"), SysManagerTests.ids(factory.getMenuManager().getMenus(role)));
 		assertTrue(factory.getPermissionsManager().setUserRole(user, role, Permission.READ_RIGHTS));
+		assertEquals(List.of("rclerk"), SysManagerTests.ids(factory.getRoleManager().getRoles(user)));
 		assertEquals(List.of("rmenu"), Collections.list(factory.getPermissionsManager().getUserMenus(user).getRoleIds()));
 	}
 

@@ -1,5 +1,6 @@
 package soja.sysmanager.proxy.local;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import soja.base.Permission;
@@ -26,15 +27,15 @@ public class LocalMenuManagerProxy implements MenuManager {
 	}
 	
 	public List getMenus( Role role ) throws UnauthorizedException {
-		return menuManager.getMenus(role); 
+		return toLocalMenuList(menuManager.getMenus(role), authorization);
 	}
 	
 	public Menu getMenu(String menuId) throws UnauthorizedException, MenuNotFoundException {
-		return menuManager.getMenu(menuId);
+		return new LocalMenuProxy(menuManager.getMenu(menuId), authorization);
 	}
 
 	public Menu getMainMenu() throws UnauthorizedException, MenuNotFoundException {
-		return menuManager.getMainMenu();
+		return new LocalMenuProxy(menuManager.getMainMenu(), authorization);
 	}
 
 	public Menu createMenu(String menuId, String parentMenuId, String menuName, String menuNum, String operatorType, String operatorLink, String otherProp, Permission permission) throws UnauthorizedException {
@@ -84,6 +85,17 @@ public class LocalMenuManagerProxy implements MenuManager {
 	}
 
 	public List getSubMenus(Menu menu) throws UnauthorizedException {
-		return menuManager.getSubMenus(menu);
+		return toLocalMenuList(menuManager.getSubMenus(menu), authorization);
+	}
+
+	/**
+	 * Copies into a new list, wrapping each menu in a LocalMenuProxy
+	 */
+	static List toLocalMenuList(List menus, Authorization authorization) {
+		List ll_Menus = new ArrayList();
+		for (int i = 0; i < menus.size(); i++) {
+			ll_Menus.add(new LocalMenuProxy((Menu) menus.get(i), authorization));
+		}
+		return ll_Menus;
 	}
 }

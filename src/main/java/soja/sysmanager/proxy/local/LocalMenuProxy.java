@@ -3,16 +3,22 @@ package soja.sysmanager.proxy.local;
 import java.util.List;
 
 import soja.base.Permission;
+import soja.base.SojaLevel;
+import soja.base.SojaLog;
 import soja.base.UnauthorizedException;
 import soja.sysmanager.Authorization;
 import soja.sysmanager.Menu;
+import soja.sysmanager.OfficeNotFoundException;
+import soja.sysmanager.util.AuthCheck;
 
 public class LocalMenuProxy implements Menu {
 	private static final long serialVersionUID = 4900284057005856672L;
 	private Menu menu;
+	private Authorization authorization;
 	
 	public LocalMenuProxy(Menu menu, Authorization authoriation){
 		this.menu = menu;
+		this.authorization = authoriation;
 	}
 
 	public String getMenuId() throws UnauthorizedException {
@@ -24,7 +30,8 @@ public class LocalMenuProxy implements Menu {
 	}
 
 	public Menu getParentMenu() throws UnauthorizedException {
-		return this.menu.getParentMenu();
+		Menu parentMenu = this.menu.getParentMenu();
+		return parentMenu == null ? null : new LocalMenuProxy(parentMenu, authorization);
 	}
 
 	public int getLevel() throws UnauthorizedException {
@@ -56,12 +63,22 @@ public class LocalMenuProxy implements Menu {
 	}
 
 	public void set(String parentMenuId, String menuName, String menuNum, String operatorType, String operatorLink, String otherProp, Permission permission) throws UnauthorizedException {
+		try{
+			AuthCheck.checkNotNull(this.authorization);
+			if( ! authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS)
+				|| authorization.getUser().getOffice().getOfficeParent()!=null ){
+				throw new UnauthorizedException("只有顶级单位的系统管理员才能管理菜单的信息");
+			}
+		}catch(OfficeNotFoundException e){
+			SojaLog.log(SojaLevel.WARNING,e);
+			throw new UnauthorizedException("系统内部错误!");
+		}
 		this.menu.set(parentMenuId,menuName,menuNum,operatorType,operatorLink,otherProp,permission);
 
 	}
 
 	public List getSubMenus() throws UnauthorizedException {
-		return this.menu.getSubMenus();
+		return LocalMenuManagerProxy.toLocalMenuList(this.menu.getSubMenus(), authorization);
 	}
 
 }

@@ -1,5 +1,6 @@
 package soja.sysmanager.proxy.local;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import soja.base.Permission;
@@ -152,18 +153,17 @@ public class LocalOfficeManagerProxy implements OfficeManager {
   }
 
   public List getOffices() throws UnauthorizedException {
-    // The lists are returned as given, with no LocalOfficeProxy wrapping, so edits through their
-    // elements skip these checks.
+    // Each office is wrapped like getOffice, so edits through the elements are still checked.
     List vOffice = officeManager.getOffices();
-    return vOffice;
+    return toLocalOfficeList(vOffice, authorization);
   }
 
   public List getSubOffices(Office office) throws UnauthorizedException {
-    return officeManager.getSubOffices(office);
+    return toLocalOfficeList(officeManager.getSubOffices(office), authorization);
   }
 
   public List getDirectSubOffices(Office office) throws UnauthorizedException {
-    return officeManager.getDirectSubOffices(office);
+    return toLocalOfficeList(officeManager.getDirectSubOffices(office), authorization);
   }
 
   public Office getOfficeOutside(String officeID) throws OfficeNotFoundException, UnauthorizedException {
@@ -174,7 +174,18 @@ public class LocalOfficeManagerProxy implements OfficeManager {
 
   public List getOfficesOutside() throws UnauthorizedException {
     List vOffice = officeManager.getOfficesOutside();
-    return vOffice;
+    return toLocalOfficeList(vOffice, authorization);
+  }
+
+  /**
+   * Copies into a new list, wrapping each office in a LocalOfficeProxy
+   */
+  static List toLocalOfficeList(List offices, Authorization authorization) {
+    List lv_Office = new ArrayList();
+    for (int i = 0; i < offices.size(); i++) {
+      lv_Office.add(new LocalOfficeProxy((Office) offices.get(i), authorization));
+    }
+    return lv_Office;
   }
 
 }

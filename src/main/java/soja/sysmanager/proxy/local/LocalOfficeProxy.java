@@ -73,15 +73,16 @@ public class LocalOfficeProxy implements Office {
   }
 
   public Office getOfficeParent() throws UnauthorizedException, OfficeNotFoundException {
-    return office.getOfficeParent();
+    Office parentOffice = office.getOfficeParent();
+    return parentOffice == null ? null : new LocalOfficeProxy(parentOffice, authorization);
   }
 
   public List getSubOffices() throws UnauthorizedException {
-    return office.getSubOffices();
+    return LocalOfficeManagerProxy.toLocalOfficeList(office.getSubOffices(), authorization);
   }
 
   public List getDirectSubOffices() throws UnauthorizedException {
-    return office.getDirectSubOffices();
+    return LocalOfficeManagerProxy.toLocalOfficeList(office.getDirectSubOffices(), authorization);
   }
 
   public boolean assignUser(User user) throws UnauthorizedException {

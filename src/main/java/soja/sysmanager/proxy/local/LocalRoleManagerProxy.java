@@ -1,5 +1,7 @@
 package soja.sysmanager.proxy.local;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import soja.base.Permission;
@@ -26,7 +28,7 @@ public class LocalRoleManagerProxy implements RoleManager {
     }
 
     public Role getRole(String roleId) throws RoleNotFoundException, UnauthorizedException {
-        return roleManager.getRole(roleId);
+        return new LocalRoleProxy(roleManager.getRole(roleId), authorization);
     }
 
     public Role createRole(String roleId, String roleName, String roleNote, String orderId)
@@ -65,8 +67,10 @@ public class LocalRoleManagerProxy implements RoleManager {
 
     public List getRoles(User user) throws UnauthorizedException {
       AuthCheck.checkNotNull(authorization);
-      User authUser = authorization.getUser();
-        return roleManager.getRoles(authUser);
+      List lv_Roles = new ArrayList();
+      for (Iterator it = roleManager.getRoles(user).iterator(); it.hasNext();)
+        lv_Roles.add(new LocalRoleProxy((Role) it.next(), authorization));
+      return lv_Roles;
     }
 
 }
