@@ -7,6 +7,7 @@ import java.sql.Timestamp;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
@@ -240,7 +241,12 @@ public class ReflectUtils {
 
     private static void setValue2(Object srcObj, List splitedKey, Object value) {
         String name = (String) splitedKey.remove(0);
-        String methodName = "set"+ StringUtils.toUpperCase(name.substring(0, 1))+name.substring(1);
+        if (splitedKey.isEmpty()) {
+            // The last segment goes to the bean's one-argument setter.
+            bindProperties(srcObj, Collections.singletonMap(name, value));
+            return;
+        }
+        String methodName = "get"+ StringUtils.toUpperCase(name.substring(0, 1))+name.substring(1);
         try {
             Method m_Method = srcObj.getClass().getMethod(methodName, null);
             Object tmpObj = m_Method.invoke(srcObj, null);

@@ -21,6 +21,27 @@ public class ELManagerTest {
 		}
 	}
 
+	public static class Account {
+		private int age;
+
+		public int getAge() {
+			return age;
+		}
+
+		public void setAge(int age) {
+			this.age = age;
+		}
+	}
+
+	@Test
+	public void setsAPropertyOfABeanAndOfABeanInAMap() throws Exception {
+		Account la_Account = new Account();
+		ReflectUtils.setValue(la_Account, "age", "30");
+		assertEquals(30, la_Account.getAge());
+		ReflectUtils.setValue(new HashMap(Map.of("account", la_Account)), "account.age", "31");
+		assertEquals(31, la_Account.getAge());
+	}
+
 	@Test
 	public void evaluatesVariablesPropertiesIndexesOperatorsAndFunctions() throws Exception {
 		Map lm_Context = new HashMap();
