@@ -2,8 +2,11 @@ package soja.sysmanager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
 
 import org.junit.Test;
+
+import soja.base.UnauthorizedException;
 
 public class PropertiesManagerTest {
 
@@ -33,5 +36,11 @@ public class PropertiesManagerTest {
 		assertEquals("10", pm.getOfficeProperty(lo_Root, "size"));
 		pm.deleteOfficeProperties(lo_Root);
 		assertNull(lo_Root.getOfficeProperty("color"));
+		// a value longer than its column is not saved, and the caller hears of it
+		try {
+			lo_Root.setOfficeProperty("note", "x".repeat(4001));
+			fail("too long");
+		} catch (UnauthorizedException e) {
+		}
 	}
 }

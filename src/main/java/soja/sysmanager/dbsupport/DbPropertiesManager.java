@@ -62,7 +62,7 @@ public class DbPropertiesManager implements PropertiesManager {
 			DbConnection sysdb = DbResource.createSysDbConnection();
 			officeProp.setDbConnection(sysdb);
 			// Deleting first keeps a single row per name. If the insert that follows throws, the
-			// old value is already gone and only a warning is logged.
+			// old value is already gone, and the caller is told.
 			officeProp.deleteOfficeProperty(this.factory.getSystemInfo().getSystemId(), 
 					office.getOfficeId(), name);
 			officeProp.setOfficeProperty(this.factory.getSystemInfo().getSystemId(), 
@@ -72,6 +72,7 @@ public class DbPropertiesManager implements PropertiesManager {
 			sysdb.createDbStatement().clearDataCache("OFFICEPROPERTIES");
 		} catch(Exception e) {
 			SojaLog.log(SojaLevel.WARNING, "保存单位属性出错", e, null);
+			throw new UnauthorizedException(e.getMessage());
 		}
 	}
 
@@ -139,7 +140,7 @@ public class DbPropertiesManager implements PropertiesManager {
 			DbConnection sysdb = DbResource.createSysDbConnection();
 			userProp.setDbConnection(sysdb);
 			// The delete-then-insert order keeps one row per name. A failed insert after a
-			// successful delete loses the previous value.
+			// successful delete loses the previous value, and the caller is told.
 			userProp.deleteUserProperty(this.factory.getSystemInfo().getSystemId(), 
 					user.getUserId(), name);
 			userProp.setUserProperty(this.factory.getSystemInfo().getSystemId(), 
@@ -149,6 +150,7 @@ public class DbPropertiesManager implements PropertiesManager {
 			sysdb.createDbStatement().clearDataCache("USERPROPERTIES");
 		} catch(Exception e) {
 			SojaLog.log(SojaLevel.WARNING, "保存用户属性出错", e, null);
+			throw new UnauthorizedException(e.getMessage());
 		}
 	}
 
