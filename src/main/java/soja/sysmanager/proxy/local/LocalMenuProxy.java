@@ -3,12 +3,9 @@ package soja.sysmanager.proxy.local;
 import java.util.List;
 
 import soja.base.Permission;
-import soja.base.SojaLevel;
-import soja.base.SojaLog;
 import soja.base.UnauthorizedException;
 import soja.sysmanager.Authorization;
 import soja.sysmanager.Menu;
-import soja.sysmanager.OfficeNotFoundException;
 import soja.sysmanager.util.AuthCheck;
 
 public class LocalMenuProxy implements Menu {
@@ -63,16 +60,7 @@ public class LocalMenuProxy implements Menu {
 	}
 
 	public void set(String parentMenuId, String menuName, String menuNum, String operatorType, String operatorLink, String otherProp, Permission permission) throws UnauthorizedException {
-		try{
-			AuthCheck.checkNotNull(this.authorization);
-			if( ! authorization.getUser().getPermission().hasAdvanced(Permission.SYSTEM_RIGHTS)
-				|| authorization.getUser().getOffice().getOfficeParent()!=null ){
-				throw new UnauthorizedException("只有顶级单位的系统管理员才能管理菜单的信息");
-			}
-		}catch(OfficeNotFoundException e){
-			SojaLog.log(SojaLevel.WARNING,e);
-			throw new UnauthorizedException("系统内部错误!");
-		}
+		AuthCheck.checkTopSystemRight(this.authorization);
 		this.menu.set(parentMenuId,menuName,menuNum,operatorType,operatorLink,otherProp,permission);
 
 	}
